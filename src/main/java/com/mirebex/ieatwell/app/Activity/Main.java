@@ -1,0 +1,726 @@
+package com.mirebex.ieatwell.app.Activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.m;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.text.method.ScrollingMovementMethod;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.h;
+import com.google.android.gms.drive.DriveId;
+import com.google.android.gms.drive.e;
+import com.google.android.gms.drive.query.Query;
+import com.google.android.gms.drive.query.SortOrder;
+import com.google.android.gms.drive.query.internal.zzb;
+import com.google.android.gms.drive.query.internal.zzf;
+import com.google.android.gms.drive.query.internal.zzx;
+import com.google.android.gms.internal.ee;
+import com.mirebex.ieatwell.app.R;
+import com.mirebex.ieatwell.app.Util.AdHelper;
+import com.mirebex.ieatwell.app.Util.AppHelpers;
+import com.mirebex.ieatwell.app.Util.DismissClickListener;
+import com.mirebex.ieatwell.app.Util.PlaybackCompletionListener;
+import com.mirebex.ieatwell.app.Util.ShareClickListener;
+import com.mirebex.ieatwell.app.Util.RateDialog;
+import com.mirebex.ieatwell.app.database.FoodDatabase;
+import com.mirebex.ieatwell.app.fragment.HomeFragment;
+import com.mirebex.ieatwell.app.fragment.MealsWeekFragment;
+import com.mirebex.ieatwell.app.fragment.RecordsChartFragment;
+import com.mirebex.ieatwell.app.fragment.RewardsFragment;
+import com.mirebex.ieatwell.app.fragment.SettingsFragment;
+import com.mirebex.ieatwell.app.fragment.WeightChartFragment;
+import com.mirebex.ieatwell.app.Preferences.PreferenceHelper;
+
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.text.ParseException;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Random;
+
+public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, MealsWeekFragment.OnFragmentInteractionListener {
+
+    /**
+     * Make a holder for the number of tabs.
+     */
+    final int TAB_NUMBER = 6;
+    /**
+     * Provides the fragment for each of the sections.
+     */
+    private MainPagerAdapter pagerAdapter;
+    protected AdHelper adHelper;
+    /**
+     * The {@link ViewPager} that will host the section contents.
+     */
+    private ViewPager viewPager;
+    /**
+     * The integer to keep track and manage the first item displayed in the PageView
+     */
+    private int homePosition = 0;
+    protected Double score;
+    protected String weeklyValue;
+    protected Activity activity;
+    NavigationView navigationView;
+
+    public boolean rewardWon = false;
+    c apiClient;
+    // Request code we use when invoking other Activities to complete the sync.
+    private final int resolveRequestCode = 1;
+    private final String backupTitle = "Backup-iEatWell";
+    ProgressDialog progressDialog = null;
+    int syncState = 0;
+
+    /**
+     * Refreshes the Drawer menu header
+     */
+    public void updateDrawerHeader(Double newScore, String newWeeklyValue) {
+        score = newScore;
+        weeklyValue = newWeeklyValue;
+        View headerLayout = navigationView.getHeaderView$7529eef0();
+        int[] rewardStats = AppHelpers.getRewardInfo(this, false);
+        int drawableId = rewardStats[0];
+        int daysLeft = rewardStats[1];
+        int roundedScore = (int) Math.round(score);
+        if (roundedScore > 0) {
+            headerLayout.findViewById(R.id.sidenav_title_score).setVisibility(View.VISIBLE);
+            ((TextView) headerLayout.findViewById(R.id.sidenav_title_score)).setText(Integer.toString(roundedScore) + "/10");
+
+            headerLayout.findViewById(R.id.sidenav_title_weekly_value).setVisibility(View.VISIBLE);
+            ((TextView) headerLayout.findViewById(R.id.sidenav_title_weekly_value)).setText(weeklyValue);
+
+            headerLayout.findViewById(R.id.sidenav_title_weekly_label).setVisibility(View.VISIBLE);
+        } else {
+
+            headerLayout.findViewById(R.id.sidenav_title_score).setVisibility(View.GONE);
+            headerLayout.findViewById(R.id.sidenav_title_weekly_value).setVisibility(View.GONE);
+            headerLayout.findViewById(R.id.sidenav_title_weekly_label).setVisibility(View.GONE);
+        }
+        ((TextView) headerLayout.findViewById(R.id.sidenav_title_days)).setText(Integer.toString(daysLeft) + " " + getResources().getString(R.string.days_left_sidenav));
+        ((ImageView) headerLayout.findViewById(R.id.sidenav_title_reward)).setImageResource(drawableId);
+    }
+
+    @Override
+    public void a(int cause) {
+    }
+
+    @Override
+    public void a(Bundle connectionHint) {
+        if (syncState == 1) {
+            if (apiClient.d()) {
+                com.google.android.gms.drive.a.h.a(apiClient).a(createCallback);
+            } else {
+                progressDialog.dismiss();
+                showAlert(getResources().getString(R.string.data_error), getResources().getString(R.string.save_data));
+            }
+        } else if (syncState == 2) {
+            // Sort the backups so the most recent one comes first
+            SortOrder.a sortBuilder = new SortOrder.a();
+            com.google.android.gms.drive.metadata.e<Date> dateField = com.google.android.gms.drive.query.b.c;
+            sortBuilder.a.add(new zzf(dateField.a()));
+            SortOrder mostRecentOrder = new SortOrder(sortBuilder.a, (byte) 0);
+
+            // Look for the files with the backup title
+            Query.a queryBuilder = new Query.a();
+            com.google.android.gms.drive.metadata.c titleField = com.google.android.gms.drive.query.a.a;
+            Query.a titleQuery = queryBuilder.a(new zzb(zzx.a, titleField, backupTitle));
+            titleQuery.b = mostRecentOrder;
+            Query query = titleQuery.a();
+            com.google.android.gms.drive.a.h.b(apiClient).a(apiClient, query)
+                    .a(queryCallback);
+        }
+    }
+
+    final h<com.google.android.gms.drive.b.b_2> queryCallback = new h<com.google.android.gms.drive.b.b_2>() {
+        @Override
+        public void a(com.google.android.gms.drive.b.b_2 result) {
+            DriveId driveId;
+            if (!result.b().a()) {
+                if (!isFinishing()) {
+                    progressDialog.dismiss();
+                    showAlert(getResources().getString(R.string.data_error), getResources().getString(R.string.restore_data));
+                }
+                return;
+            } else {
+                driveId = result.c().b(0).a(ee.a);
+                com.google.android.gms.drive.a.h.a(apiClient, driveId).a(apiClient).a(openCallback);
+            }
+        }
+    };
+    final h<com.google.android.gms.drive.b.a> openCallback = new h<com.google.android.gms.drive.b.a>() {
+        @Override
+        public void a(com.google.android.gms.drive.b.a result) {
+            if (!result.b().a()) {
+                if (!isFinishing()) {
+                    progressDialog.dismiss();
+                    showAlert(getResources().getString(R.string.data_error), getResources().getString(R.string.restore_data));
+                }
+                return;
+            }
+            // DriveContents object contains pointers
+            // to the actual byte stream
+            InputStream is = result.c().b();
+            try {
+                ObjectInputStream ois = new ObjectInputStream(is);
+                Object[] data = (Object[]) ois.readObject();
+
+                PreferenceHelper.restoreSettings(Main.this, data);
+                if (!isFinishing()) {
+                    progressDialog.dismiss();
+                }
+
+                Main.this.finish();
+
+                Intent intent = new Intent(Main.this, Main.class);
+                Main.this.startActivity(intent);
+            } catch (Exception ex) {
+                if (!isFinishing()) {
+                    progressDialog.dismiss();
+                    showAlert(getResources().getString(R.string.data_error), getResources().getString(R.string.restore_data));
+                }
+            }
+        }
+    };
+
+    final private h<com.google.android.gms.drive.b.a> createCallback = new CreateCallback(this);
+
+    final h<e.a> saveCallback = new h<e.a>() {
+        @Override
+        public void a(e.a result) {
+            if (!result.b().a()) {
+                if (!isFinishing()) {
+                    progressDialog.dismiss();
+                    showAlert(getResources().getString(R.string.data_error), getResources().getString(R.string.save_data));
+                }
+                return;
+            } else {
+                if (!isFinishing()) {
+                    progressDialog.dismiss();
+                    showAlert(getResources().getString(R.string.data_completed), getResources().getString(R.string.save_data));
+                }
+            }
+        }
+    };
+
+    @Override
+    public void a(ConnectionResult result) {
+        if (result.a()) {
+            try {
+                // Let the user resolve the connection problem.
+                if (result.a()) {
+                    startIntentSenderForResult(result.d.getIntentSender(), resolveRequestCode, null, 0, 0, 0);
+                }
+                return;
+            } catch (IntentSender.SendIntentException e) {
+            }
+        } else {
+            progressDialog.dismiss();
+            com.google.android.gms.common.e.a(result.c, this).show();
+            return;
+        }
+        // If the error resolution was not successful we should not resolve further errors.
+        progressDialog.dismiss();
+        showAlert("GoogleApiClient connection failed: " + result.toString(), "");
+        return;
+    }
+
+    public void showAlert(String message, String title) {
+        if (!isFinishing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            if (title != "") {
+                builder.setTitle(title);
+            }
+            builder.setMessage(message);
+            builder.setPositiveButton(getString(R.string.ok), null)
+                    .show();
+        }
+    }
+
+    @Override
+    public boolean a(MenuItem menuItem) {
+        int id = menuItem.getItemId();
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        switch (id) {
+            case R.id.nav_today: {
+                selectTab(0);
+                break;
+            }
+            case R.id.nav_rewards: {
+                selectTab(TAB_NUMBER - 2);
+                break;
+            }
+            case R.id.nav_progress: {
+                selectTab(2);
+                break;
+            }
+            case R.id.nav_weight: {
+                selectTab(3);
+                break;
+            }
+            case R.id.your_gift: {
+                if (AppHelpers.getIntPreference(this, "last_reward_won") >= 0) {
+                    String[] kiipId = getResources().getStringArray(R.array.rewards_kiip_id);
+                }
+            }
+            break;
+            case R.id.nav_settings: {
+                selectTab(TAB_NUMBER - 1);
+                break;
+            }
+            case R.id.nav_help: {
+                Intent intent = new Intent(this, Welcome.class);
+                intent.putExtra("current", 2);
+                intent.putExtra("from_home", true);
+                startActivity(intent);
+                finish();
+                break;
+            }
+            case R.id.make_backup: {
+                backupToDrive();
+                break;
+            }
+            case R.id.nav_share: {
+                shareTab(viewPager.getCurrentItem());
+                break;
+            }
+            case R.id.nav_like: {
+                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+                SharedPreferences.Editor ed = sp.edit();
+                RateDialog.show2(this, ed);
+                break;
+            }
+            case R.id.nav_pro: {
+                openPlayStore();
+                break;
+            }
+        }
+        // close navigation drawer
+        drawer.a();
+        return true;
+    }
+
+    public void selectTab(int offset) {
+        if (offset != Math.abs(homePosition + 0))
+            adHelper.setHomeTopAdVisible(this, true);
+        else
+            adHelper.setHomeTopAdVisible(this, false);
+
+        String title = "";
+        if (offset == Math.abs(homePosition - 0)) {
+            title = getResources().getString(R.string.home_title);
+            adHelper.setHomeTopAdVisible(this, false);
+        } else if (offset == Math.abs(homePosition - 1))
+            title = getResources().getString(R.string.meal_weekly_title);
+        else if (offset == Math.abs(homePosition - 2))
+            title = getResources().getString(R.string.chart_title);
+        else if (offset == Math.abs(homePosition - 3))
+            title = getResources().getString(R.string.chart_title_weight);
+        else if (offset == Math.abs(homePosition - 4))
+            title = getResources().getString(R.string.rewards_title);
+        else if (offset == Math.abs(homePosition - 5))
+            title = getResources().getString(R.string.settings_title);
+
+        d().a().a(title);
+        viewPager.setCurrentItem(Math.abs(homePosition - offset), true);
+        // Tell the pager that its data set changed
+        m adapter = pagerAdapter;
+        synchronized (adapter) {
+            if (adapter.b_3 != null) {
+                adapter.b_3.onChanged();
+            }
+        }
+        adapter.a_4.notifyChanged();
+    }
+
+    public void backupToDrive() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(Main.this);
+        builder.setTitle(getResources().getString(R.string.save_data));
+        builder.setMessage(getResources().getString(R.string.data_sure));
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                progressDialog = new ProgressDialog(Main.this);
+                progressDialog.setMessage(getString(R.string.please_wait));
+                progressDialog.show();
+                syncState = 1;
+                if (apiClient.d()) {
+                    apiClient.c();
+                }
+                apiClient.b();
+            }
+        });
+        builder.setNegativeButton(R.string.no, new CancelClickListener(this));
+        AlertDialog dialog = builder.create();
+        dialog.show();
+
+    }
+
+    public final class MainPagerAdapter extends android.support.v13.app.b {
+
+        public WeightChartFragment weightFragment = WeightChartFragment.newInstance();
+
+        public MainPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment a(int position) {
+            // Instantiates the fragment for the given page.
+            Fragment f;
+            if (position == Math.abs(homePosition - 0))
+                f = HomeFragment.newInstance();
+            else if (position == Math.abs(homePosition - 1))
+                f = MealsWeekFragment.newInstance();
+            else if (position == Math.abs(homePosition - 2))
+                f = RecordsChartFragment.newInstance();
+            else if (position == Math.abs(homePosition - 3))
+                f = weightFragment;
+            else if (position == Math.abs(homePosition - 4))
+                f = RewardsFragment.newInstance();
+            else if (position == Math.abs(homePosition - 5))
+                f = SettingsFragment.newInstance();
+            else
+                f = HomeFragment.newInstance();
+
+            return f;
+        }
+
+        @Override
+        public int b() {
+            return TAB_NUMBER;
+        }
+
+
+        @Override
+        public int c() {
+            // POSITION_NONE
+            return -2;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == resolveRequestCode) {
+            if (resultCode == RESULT_OK) {
+                apiClient.b();
+            }
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        String primary = PreferenceHelper.getDefaultLocale(this).getLanguage();
+        PreferenceHelper.setLanguage(this, primary);
+        super.onCreate(savedInstanceState);
+
+        homePosition = AppHelpers.selectIfRtl(this, TAB_NUMBER - 2);
+        adHelper = new AdHelper(this);
+        if (adHelper.areAdsEnabled()) {
+            MobileAds.initialize(adHelper.context, adHelper.context.getResources().getString(R.string.app_ads_key));
+        }
+        activity = this;
+        setContentView(R.layout.activity_main);
+        // Set a Toolbar to replace the ActionBar.
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // Set a new action bar
+        d().a(toolbar);
+        //Apply the text to the ActionBar
+        d().a().a(getString(R.string.home_title));
+        // Find our drawer view
+        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        android.support.v7.app.b drawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar);
+        drawerLayout.setDrawerListener(drawerToggle);
+        // Sync the toggle indicator with the drawer state
+        if (drawerToggle.b.b()) {
+            drawerToggle.b(1.0F);
+        } else {
+            drawerToggle.b(0.0F);
+        }
+        if (drawerToggle.d) {
+            android.support.v7.d.a.b indicator = drawerToggle.c_3;
+            int descriptionRes = drawerToggle.b.b() ? drawerToggle.f : drawerToggle.e;
+            if (!drawerToggle.h && !drawerToggle.a.c()) {
+                Log.w("ActionBarDrawerToggle",
+                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+                drawerToggle.h = true;
+            }
+            drawerToggle.a.a(indicator, descriptionRes);
+        }
+
+        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        pagerAdapter = new MainPagerAdapter(
+                getFragmentManager());
+        // Set up the ViewPager with the sections adapter.
+        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager.setOffscreenPageLimit(TAB_NUMBER - 1);
+        viewPager.setAdapter(pagerAdapter);
+        Integer current = getIntent().getIntExtra("current", 0);
+        viewPager.setCurrentItem(Math.abs(homePosition - current));
+        if (current == 0)
+            adHelper.setHomeTopAdVisible(this, false);
+
+        viewPager.setOnPageChangeListener(new android.support.v4.view.ViewPager.f() {
+            @Override
+            public void a(int i) {
+
+            }
+
+            @Override
+            public void a(int i, float v) {
+
+            }
+
+            @Override
+            public void b(int position) {
+                if (position == Math.abs(homePosition + 0))
+                    adHelper.setHomeTopAdVisible(Main.this, false);
+                else
+                    adHelper.setHomeTopAdVisible(Main.this, true);
+                String title = getResources().getString(R.string.home_title);
+                if (position == Math.abs(homePosition - 0))
+                    title = getResources().getString(R.string.home_title);
+                else if (position == Math.abs(homePosition - 1))
+                    title = getResources().getString(R.string.meal_weekly_title);
+                else if (position == Math.abs(homePosition - 2))
+                    title = getResources().getString(R.string.chart_title);
+                else if (position == Math.abs(homePosition - 3)) {
+                    title = getResources().getString(R.string.chart_title_weight);
+                    ((WeightChartFragment) pagerAdapter.a(Math.abs(homePosition - 3))).refreshChart();
+                } else if (position == Math.abs(homePosition - 4))
+                    title = getResources().getString(R.string.rewards_title);
+                else if (position == Math.abs(homePosition - 5))
+                    title = getResources().getString(R.string.settings_title);
+
+                d().a().a(title);
+            }
+        });
+        navigationView.getHeaderView$7529eef0().findViewById(R.id.sidebar_header_linear).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                selectTab(0);
+                drawerLayout.a();
+            }
+        });
+        adHelper.homeTopAdView = (AdView) findViewById(R.id.ad_view_home_top);
+        if (adHelper.areAdsEnabled()) {
+            adHelper.homeTopAdView.loadAd(new AdRequest.Builder().build());
+            adHelper.homeTopAdView.setVisibility(View.VISIBLE);
+        } else {
+            adHelper.homeTopAdView.setVisibility(View.GONE);
+        }
+        adHelper.bottomAdView = (AdView) findViewById(R.id.ad_view_home_bottom);
+        if (adHelper.areAdsEnabled()) {
+            adHelper.bottomAdView.loadAd(new AdRequest.Builder().build());
+            adHelper.bottomAdView.setVisibility(View.VISIBLE);
+        } else {
+            adHelper.bottomAdView.setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        if (adHelper.areAdsEnabled())
+            getMenuInflater().inflate(R.menu.global_toolbar_menu, menu);
+        else
+            getMenuInflater().inflate(R.menu.global_toolbar_menu_paid, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here. The action bar will
+        // automatically handle clicks on the Home/Up button, so long
+        // as you specify a parent activity in AndroidManifest.xml.
+        int id = item.getItemId();
+        if (id == R.id.action_share) {
+            shareTab(viewPager.getCurrentItem());
+        } else if (id == R.id.action_pro) {
+            openPlayStore();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void openPlayStore() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.mirebex.ieatwell.pro")));
+    }
+
+    @Override
+    protected void onPause() {
+        if (apiClient != null && apiClient.d()) {
+            apiClient.c();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (viewPager.getCurrentItem() == 0) {
+            //Active a calendar
+            Calendar cal = Calendar.getInstance(PreferenceHelper.getDefaultLocale(this));
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
+            SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+            boolean showTipOfTheDay = false;
+            long lastTime = mPrefs.getLong("last_show_tip", cal.getTimeInMillis());
+            if (cal.getTimeInMillis() >= lastTime) showTipOfTheDay = true;
+            if (showTipOfTheDay) {
+                cal.add(Calendar.DAY_OF_YEAR, 1);
+                SharedPreferences.Editor mEditor = mPrefs.edit();
+                mEditor.putLong("last_show_tip", cal.getTimeInMillis());
+                mEditor.commit();
+                String[] titles = getResources().getStringArray(R.array.tip_of_the_day_title);
+                String[] bodies = getResources().getStringArray(R.array.tip_of_the_day_body);
+                Random r = new Random();
+                int ind = r.nextInt(titles.length);
+                String title = titles[ind];
+                String body = bodies[ind];
+                final Dialog dialog = new Dialog(this, R.style.Theme_Holo_Dialog_Alert);
+                dialog.setContentView(R.layout.tip_dialog);
+                final MediaPlayer mMediaPlayer = MediaPlayer.create(this, R.raw.remember);
+                if (null != mMediaPlayer) {
+                    mMediaPlayer.start();
+                    mMediaPlayer.setOnCompletionListener(new PlaybackCompletionListener());
+                }
+                TextView displaytitle = (TextView) dialog.findViewById(R.id.dialogTitle);
+                displaytitle.setText(title);
+                TextView displayBody = (TextView) dialog.findViewById(R.id.dialogText);
+                displayBody.setText(body);
+                displayBody.setMovementMethod(new ScrollingMovementMethod());
+                TextView ok = (TextView) dialog.findViewById(R.id.ok);
+                ok.setSoundEffectsEnabled(true);
+                ok.setOnClickListener(new DismissClickListener(dialog));
+                TextView share = (TextView) dialog.findViewById(R.id.share);
+                share.setSoundEffectsEnabled(true);
+                share.setOnClickListener(new ShareClickListener(body, this, title, dialog));
+                WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
+                wmlp.copyFrom(dialog.getWindow().getAttributes());
+                wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                wmlp.height = WindowManager.LayoutParams.MATCH_PARENT;
+                dialog.show();
+                dialog.getWindow().setAttributes(wmlp);
+            }
+            adHelper.setHomeTopAdVisible(this, false);
+        }
+
+        int[] rewards = getResources().getIntArray(R.array.rewards_days);
+
+        FoodDatabase fd = new FoodDatabase(this);
+        int goodDays = 0;
+        try {
+            goodDays = fd.countGoodDays();
+        } catch (ParseException e) {
+            e.printStackTrace();
+
+        }
+        boolean won = false;
+        int rewardNumber = -1;
+        for (int ii = rewards.length - 1; ii >= 0 && !won; ii--) {
+            if (rewards[ii] == goodDays) {
+                rewardNumber = ii;
+                won = true;
+            }
+        }
+        if (adHelper.areAdsEnabled() && AppHelpers.getIntPreference(this, "last_reward_won") >= 0 && navigationView.getMenu().size() == 10) {
+            navigationView.getMenu().clear();
+            navigationView.a(R.menu.sidebar_menu_items_reward);
+        }
+        if (won && !AppHelpers.getBooleanPreference(this, "reward_" + goodDays)) {
+            AppHelpers.putBooleanPreference(this, "reward_" + goodDays, true);
+            if (rewardNumber >= 0) {
+                AppHelpers.putIntPreference(this, "pending_reward", rewardNumber);
+                AppHelpers.putIntPreference(this, "last_reward_won", rewardNumber);
+            }
+            rewardWon = true;
+            selectTab(3);
+            final MediaPlayer mMediaPlayer = MediaPlayer.create(this, R.raw.congratulation);
+            if (null != mMediaPlayer) {
+                mMediaPlayer.start();
+                mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer arg0) {
+                        if (arg0 != null)
+                            arg0.release();
+                    }
+
+                });
+            }
+        }
+
+        if (apiClient == null) {
+            // Create the API client and bind it to an instance variable.
+            // We use this instance as the callback for connection and connection failures.
+            // Since no account name is passed, the user is prompted to choose.
+            c.a builder = new c.a(this).a(com.google.android.gms.drive.a.f);
+            Scope scope = com.google.android.gms.drive.a.b;
+            com.google.android.gms.common.internal.c.a(scope, "Scope must not be null");
+            builder.b_3.add(scope);
+            com.google.android.gms.common.internal.c.a(this, "Listener must not be null");
+            builder.c_3.add(this);
+            com.google.android.gms.common.internal.c.a(this, "Listener must not be null");
+            builder.d.add(this);
+            apiClient = builder.b();
+
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+    }
+
+    @Override
+    public void onStop() {
+
+        super.onStop();
+    }
+
+    @Override
+    public void onBackPressed() {
+        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawerLayout.b()) {
+            drawerLayout.a();
+        } else {
+
+            super.onBackPressed();
+        }
+    }
+}

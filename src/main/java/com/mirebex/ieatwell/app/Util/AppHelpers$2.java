@@ -1,0 +1,23 @@
+package com.mirebex.ieatwell.app.Util;
+
+import android.app.Dialog;
+import android.view.View;
+
+public final class AppHelpers$2 implements View.OnClickListener {
+
+    final Dialog val$dialog;
+
+    public AppHelpers$2(Dialog dialog)
+    {
+        this.val$dialog = dialog;
+    }
+
+    /**
+     * Closes the captured dialog when the view is clicked.
+     */
+    @Override
+    public final void onClick(View view) {
+        this.val$dialog.dismiss();
+    }
+
+}

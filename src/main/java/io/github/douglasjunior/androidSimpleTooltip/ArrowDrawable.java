@@ -1,0 +1,123 @@
+package io.github.douglasjunior.androidSimpleTooltip;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+
+/**
+ * Custom {@link Drawable} class that draw a arrow on a {@link Canvas}.
+ */
+public final class ArrowDrawable extends ColorDrawable {
+
+    /** Paint for draw the arrow */
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Direction of the arrow */
+    private final int direction;
+    /** Arrow path */
+    private Path path;
+    /** Color of the background of this {@link Drawable} */
+    private final int backgroundColor = Color.TRANSPARENT;
+
+    /**
+     * @param arrowColor Color of the arrow
+     * @param direction  Direction pointed to this arrow
+     */
+    public ArrowDrawable(int arrowColor, int direction) {
+        paint.setColor(arrowColor);
+        this.direction = direction;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        canvas.drawColor(backgroundColor);
+
+        // Builds the path on first draw in case onBoundsChange never ran.
+        if (this.path == null) {
+            buildPath(getBounds());
+        }
+        canvas.drawPath(path, paint);
+    }
+
+    /**
+     * Create the arrow path with the size of the bounds
+     *
+     * @param bounds used for define the size of the arrow
+     */
+    private synchronized void buildPath(Rect bounds) {
+        // Points are relative to (0,0), not bounds.left/top. For direction 1 with 20x10 bounds the
+        // triangle is (0,10), (10,0), (20,10).
+        path = new Path();
+
+        // A direction outside 0 to 3 leaves the path empty, so nothing is drawn.
+        switch (direction) {
+            case 0: // left
+                path.moveTo(bounds.width(), bounds.height());
+                path.lineTo(0, bounds.height() / 2);
+                path.lineTo(bounds.width(), 0);
+                path.lineTo(bounds.width(), bounds.height());
+                break;
+            case 1: // top
+                path.moveTo(0, bounds.height());
+                path.lineTo(bounds.width() / 2, 0);
+                path.lineTo(bounds.width(), bounds.height());
+                path.lineTo(0, bounds.height());
+                break;
+            case 2: // right
+                path.moveTo(0, 0);
+                path.lineTo(bounds.width(), bounds.height() / 2);
+                path.lineTo(0, bounds.height());
+                path.lineTo(0, 0);
+                break;
+            case 3: // bottom
+                path.moveTo(0, 0);
+                path.lineTo(bounds.width() / 2, bounds.height());
+                path.lineTo(bounds.width(), 0);
+                path.lineTo(0, 0);
+                break;
+        }
+
+        // Close path
+        path.close();
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        // Rebuilt on every bounds change so the arrow always fills the current size.
+        buildPath(bounds);
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter cf) {
+        paint.setColorFilter(cf);
+    }
+
+    @Override
+    public int getOpacity() {
+        // With no color filter, alpha 0 is transparent, 255 is opaque and anything else is
+        // translucent. Any color filter makes it translucent.
+        return paint.getColorFilter() == null
+                ? paint.getAlpha() == 0
+                ? PixelFormat.TRANSPARENT
+                : paint.getAlpha() == 255
+                ? PixelFormat.OPAQUE
+                : PixelFormat.TRANSLUCENT
+                : PixelFormat.TRANSLUCENT;
+    }
+
+    @Override
+    public void setColor(int color) {
+        // Only the arrow paint changes. The background stays transparent.
+        paint.setColor(color);
+    }
+}
