@@ -10,14 +10,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.m;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -47,6 +50,7 @@ import com.mirebex.ieatwell.app.R;
 import com.mirebex.ieatwell.app.Util.AdHelper;
 import com.mirebex.ieatwell.app.Util.AppHelpers;
 import com.mirebex.ieatwell.app.Util.DismissClickListener;
+import com.mirebex.ieatwell.app.Util.InterstitialAdHelper;
 import com.mirebex.ieatwell.app.Util.PlaybackCompletionListener;
 import com.mirebex.ieatwell.app.Util.ShareClickListener;
 import com.mirebex.ieatwell.app.Util.RateDialog;
@@ -59,6 +63,7 @@ import com.mirebex.ieatwell.app.fragment.SettingsFragment;
 import com.mirebex.ieatwell.app.fragment.WeightChartFragment;
 import com.mirebex.ieatwell.app.Preferences.PreferenceHelper;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.text.ParseException;
@@ -66,7 +71,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
-public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, MealsWeekFragment.OnFragmentInteractionListener {
+public class Main extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, c.b, c.c_2, MealsWeekFragment.OnFragmentInteractionListener {
 
     /**
      * Make a holder for the number of tabs.
@@ -104,7 +109,7 @@ public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, 
     public void updateDrawerHeader(Double newScore, String newWeeklyValue) {
         score = newScore;
         weeklyValue = newWeeklyValue;
-        View headerLayout = navigationView.getHeaderView$7529eef0();
+        View headerLayout = navigationView.getHeaderView(0);
         int[] rewardStats = AppHelpers.getRewardInfo(this, false);
         int drawableId = rewardStats[0];
         int daysLeft = rewardStats[1];
@@ -264,7 +269,7 @@ public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, 
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         switch (id) {
@@ -313,7 +318,7 @@ public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, 
             case R.id.nav_like: {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
                 SharedPreferences.Editor ed = sp.edit();
-                RateDialog.show2(this, ed);
+                RateDialog.show(this, ed);
                 break;
             }
             case R.id.nav_pro: {
@@ -322,7 +327,7 @@ public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, 
             }
         }
         // close navigation drawer
-        drawer.a();
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -347,16 +352,10 @@ public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, 
         else if (offset == Math.abs(homePosition - 5))
             title = getResources().getString(R.string.settings_title);
 
-        d().a().a(title);
+        getSupportActionBar().setTitle(title);
         viewPager.setCurrentItem(Math.abs(homePosition - offset), true);
         // Tell the pager that its data set changed
-        m adapter = pagerAdapter;
-        synchronized (adapter) {
-            if (adapter.b_3 != null) {
-                adapter.b_3.onChanged();
-            }
-        }
-        adapter.a_4.notifyChanged();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     public void backupToDrive() {
@@ -413,15 +412,14 @@ public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, 
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return TAB_NUMBER;
         }
 
 
         @Override
-        public int c() {
-            // POSITION_NONE
-            return -2;
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
     }
 
@@ -442,39 +440,26 @@ public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, 
         PreferenceHelper.setLanguage(this, primary);
         super.onCreate(savedInstanceState);
 
-        homePosition = AppHelpers.selectIfRtl(this, TAB_NUMBER - 2);
+        homePosition = AppHelpers.selectIfRtl(this, TAB_NUMBER - 1);
         adHelper = new AdHelper(this);
         if (adHelper.areAdsEnabled()) {
-            MobileAds.initialize(adHelper.context, adHelper.context.getResources().getString(R.string.app_ads_key));
+            MobileAds.initialize(adHelper.activity, adHelper.activity.getResources().getString(R.string.app_ads_key));
+            InterstitialAdHelper.init(this);
         }
         activity = this;
         setContentView(R.layout.activity_main);
         // Set a Toolbar to replace the ActionBar.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Set a new action bar
-        d().a(toolbar);
+        setSupportActionBar(toolbar);
         //Apply the text to the ActionBar
-        d().a().a(getString(R.string.home_title));
+        getSupportActionBar().setTitle(getString(R.string.home_title));
         // Find our drawer view
         final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.b drawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
         // Sync the toggle indicator with the drawer state
-        if (drawerToggle.b.b()) {
-            drawerToggle.b(1.0F);
-        } else {
-            drawerToggle.b(0.0F);
-        }
-        if (drawerToggle.d) {
-            android.support.v7.d.a.b indicator = drawerToggle.c_3;
-            int descriptionRes = drawerToggle.b.b() ? drawerToggle.f : drawerToggle.e;
-            if (!drawerToggle.h && !drawerToggle.a.c()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                drawerToggle.h = true;
-            }
-            drawerToggle.a.a(indicator, descriptionRes);
-        }
+        drawerToggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -489,19 +474,19 @@ public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, 
         if (current == 0)
             adHelper.setHomeTopAdVisible(this, false);
 
-        viewPager.setOnPageChangeListener(new android.support.v4.view.ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v) {
+            public void onPageScrolled(int i, float v, int pixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == Math.abs(homePosition + 0))
                     adHelper.setHomeTopAdVisible(Main.this, false);
                 else
@@ -521,15 +506,15 @@ public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, 
                 else if (position == Math.abs(homePosition - 5))
                     title = getResources().getString(R.string.settings_title);
 
-                d().a().a(title);
+                getSupportActionBar().setTitle(title);
             }
         });
-        navigationView.getHeaderView$7529eef0().findViewById(R.id.sidebar_header_linear).setOnClickListener(new View.OnClickListener() {
+        navigationView.getHeaderView(0).findViewById(R.id.sidebar_header_linear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 selectTab(0);
-                drawerLayout.a();
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
         });
         adHelper.homeTopAdView = (AdView) findViewById(R.id.ad_view_home_top);
@@ -539,12 +524,12 @@ public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, 
         } else {
             adHelper.homeTopAdView.setVisibility(View.GONE);
         }
-        adHelper.bottomAdView = (AdView) findViewById(R.id.ad_view_home_bottom);
+        adHelper.adView = (AdView) findViewById(R.id.ad_view_home_bottom);
         if (adHelper.areAdsEnabled()) {
-            adHelper.bottomAdView.loadAd(new AdRequest.Builder().build());
-            adHelper.bottomAdView.setVisibility(View.VISIBLE);
+            adHelper.adView.loadAd(new AdRequest.Builder().build());
+            adHelper.adView.setVisibility(View.VISIBLE);
         } else {
-            adHelper.bottomAdView.setVisibility(View.GONE);
+            adHelper.adView.setVisibility(View.GONE);
         }
     }
 
@@ -572,6 +557,35 @@ public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, 
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    public void openLink(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * Shares the records chart (1) or the weight chart (2) tab.
+     */
+    public void shareChart(int chart) {
+        shareTab(Math.abs(homePosition - (chart + 1)));
+    }
+
+    /**
+     * Shares an image of the tab at the given pager position, saved as a PNG file, through the
+     * chooser.
+     */
+    public void shareTab(int position) {
+        Fragment tab = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
+        View view = (tab != null && tab.getView() != null) ? tab.getView() : viewPager;
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = AppHelpers.saveBitmapToStorage(bitmap, "share_tab_" + position + ".png");
+        if (file != null) {
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            shareIntent.setType("image/png");
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
+        }
     }
 
     private void openPlayStore() {
@@ -660,7 +674,7 @@ public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, 
         }
         if (adHelper.areAdsEnabled() && AppHelpers.getIntPreference(this, "last_reward_won") >= 0 && navigationView.getMenu().size() == 10) {
             navigationView.getMenu().clear();
-            navigationView.a(R.menu.sidebar_menu_items_reward);
+            navigationView.inflateMenu(R.menu.sidebar_menu_items_reward);
         }
         if (won && !AppHelpers.getBooleanPreference(this, "reward_" + goodDays)) {
             AppHelpers.putBooleanPreference(this, "reward_" + goodDays, true);
@@ -716,8 +730,8 @@ public class Main extends BaseActivity implements NavigationView.a, c.b, c.c_2, 
     @Override
     public void onBackPressed() {
         final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.b()) {
-            drawerLayout.a();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
 
             super.onBackPressed();

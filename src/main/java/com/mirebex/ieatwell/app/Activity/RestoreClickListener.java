@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import com.mirebex.ieatwell.app.R;
 
-final class RestoreClickListener implements DialogInterface.OnClickListener {
+public final class RestoreClickListener implements DialogInterface.OnClickListener {
     final Main main;
     final Context context;
 

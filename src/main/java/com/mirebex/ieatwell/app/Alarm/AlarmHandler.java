@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
-import android.support.v4.a.d;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import com.mirebex.ieatwell.app.Util.AppHelpers;
@@ -20,7 +20,7 @@ import java.util.Calendar;
  * Receives the alarm broadcasts that scheduleAlarm sets up, hands them to AlarmService and then
  * re-arms the same alarm for its next occurrence.
  */
-public class AlarmHandler extends d{
+public class AlarmHandler extends WakefulBroadcastReceiver {
     public int alarmId;
     public String alarmTitle;
     public String alarmDescription;
@@ -94,7 +94,7 @@ public class AlarmHandler extends d{
         i.putExtra("ALARM_ID", tempId);
 
         Log.d("ALARMA", "AlarmHandler " + tempId);
-        a_(context, i);
+        startWakefulService(context, i);
 
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Breakfast is the fallback: ids outside 2 to 6, including the missing-extra default 0,

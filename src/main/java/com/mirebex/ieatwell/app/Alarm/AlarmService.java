@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.mirebex.ieatwell.app.Activity.AddFood;
@@ -46,36 +46,28 @@ public class AlarmService extends IntentService {
         boolean notificationVibration = mPrefs.getBoolean("notification_vibrate", false);
 
         //Build the notification
-        w.c mBuilder = new w.c(this, (byte) 0)
-                .a(R.mipmap.ic_launcher_mono)
-                .a(tempTitle)
-                .b(tempDescription);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.ic_launcher_mono)
+                .setContentTitle(tempTitle)
+                .setContentText(tempDescription);
 
-        //Add the notification sound
-        mBuilder.M.sound = notificationSound;
-        //Set the sound stream
-        mBuilder.M.audioStreamType = Notification.STREAM_DEFAULT;
+        //Add the notification sound on the default stream
+        mBuilder.setSound(notificationSound);
 
-        mBuilder = mBuilder.a().a(timeNow);
-        mBuilder.d = resultPendingIntent;
+        mBuilder = mBuilder.setAutoCancel(true).setWhen(timeNow);
+        mBuilder.setContentIntent(resultPendingIntent);
 
-        //Set the notification lights
-        mBuilder.M.ledARGB = 8;
-        mBuilder.M.ledOnMS = 5;
-        mBuilder.M.ledOffMS = 10;
-        // The lights flag is set only when both the on and off durations are nonzero. With 5 and
-        // 10 it is always set.
-        boolean showLights = mBuilder.M.ledOnMS != 0 && mBuilder.M.ledOffMS != 0;
-        mBuilder.M.flags = mBuilder.M.flags & ~Notification.FLAG_SHOW_LIGHTS | (showLights ? Notification.FLAG_SHOW_LIGHTS : 0);
+        //Set the notification lights; with both durations nonzero the lights flag is set
+        mBuilder.setLights(8, 5, 10);
 
         // The vibration pattern alternates wait and vibrate times in milliseconds, starting with a
         // wait: 1 s off, 1 s on, 1 s off, 1 s on, 1 s off.
         if(notificationVibration)
-            mBuilder.M.vibrate = new long[] {1000, 1000, 1000, 1000, 1000};
+            mBuilder.setVibrate(new long[] {1000, 1000, 1000, 1000, 1000});
 
-        notificationManager.notify(tempId, mBuilder.b());
+        notificationManager.notify(tempId, mBuilder.build());
 
         //Signal the receiver that the intent has been handled
-        AlarmHandler.a(intent);
+        AlarmHandler.completeWakefulIntent(intent);
     }
 }

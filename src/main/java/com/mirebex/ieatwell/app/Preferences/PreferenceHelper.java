@@ -33,7 +33,7 @@ public final class PreferenceHelper {
         profile.age = prefs.getInt("user_age", 20);
         profile.weight = prefs.getFloat("user_weight", 65);
         profile.weightGoal = prefs.getFloat("user_weight_goal", 65);
-        profile.activity = prefs.getInt("user_activity", 1);
+        profile.activityLevel = prefs.getInt("user_activity", 1);
 
         return profile;
 
@@ -111,7 +111,7 @@ public final class PreferenceHelper {
         //also record this weight in the weight table
         FoodDatabase myDB = new FoodDatabase(view.getContext());
         // Today's weight record is fetched and updated with the weight just entered.
-        WeightEntry w = myDB.getWeightRecord(AppHelpers.getDate(0));
+        WeightEntry w = myDB.getWeightRecord(AppHelpers.dateAfterDays(0));
 
         double weightValue;
         try {
@@ -122,8 +122,8 @@ public final class PreferenceHelper {
         }
         w.weight = weightValue;
         w.unit = view.getResources().getStringArray(R.array.weight_unit_values)[unit.getSelectedItemPosition()];
-        w.date = AppHelpers.getDate(0);
-        myDB.saveWeightRecord(w);
+        w.date = AppHelpers.dateAfterDays(0);
+        myDB.saveWeight(w);
 
     }
 
@@ -178,7 +178,7 @@ public final class PreferenceHelper {
         // Rewards are written through AppHelpers, outside editor e. Their count follows the
         // rewards_days array length at backup time.
         for (int i = 0; i < rewards.length; i++) {
-            AppHelpers.saveBoolean(main, "reward_" + i, rewards[i].booleanValue());
+            AppHelpers.putBooleanPreference(main, "reward_" + i, rewards[i].booleanValue());
         }
 
         //commit shared preferences
@@ -191,7 +191,7 @@ public final class PreferenceHelper {
         // attempted.
         FoodDatabase foodDB = new FoodDatabase(main);
         try {
-            foodDB.restoreFoodTable(food);
+            foodDB.replaceRecords(food);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
@@ -200,7 +200,7 @@ public final class PreferenceHelper {
         Object[][] weight = (Object[][]) data[24];
         FoodDatabase weightDB = new FoodDatabase(main);
         try {
-            weightDB.restoreWeightTable(weight);
+            weightDB.replaceWeights(weight);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
@@ -251,13 +251,13 @@ public final class PreferenceHelper {
         int[] rewards = main.getResources().getIntArray(R.array.rewards_days);
         Boolean[] rew = new Boolean[rewards.length];
         for (j = 0; j < rewards.length; j++) {
-            rew[j] = new Boolean(AppHelpers.loadBoolean(main, "reward_" + j));
+            rew[j] = new Boolean(AppHelpers.getBooleanPreference(main, "reward_" + j));
         }
         result[22] = rew;
 
         //backup food and weight tables
-        result[23] = new FoodDatabase(main).exportFoodTable();
-        result[24] = new FoodDatabase(main).exportWeightTable();
+        result[23] = new FoodDatabase(main).exportRecords();
+        result[24] = new FoodDatabase(main).exportWeights();
 
         return result;
     }

@@ -52,7 +52,7 @@ public final class WeightDialogFragment extends DialogFragment {
                             // The unit is taken from the profile when the dialog is built, not at
                             // the moment of saving.
                             weightRecord.unit = weightUnit;
-                            myDB.saveWeightRecord(weightRecord);
+                            myDB.saveWeight(weightRecord);
 
                             ToastHelper.showSuccess(getActivity(), getResources().getString(R.string.home_weight_dialog_success_message));
                             // Requires a target fragment set by the caller. Both buttons report

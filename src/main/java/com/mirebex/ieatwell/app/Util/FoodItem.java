@@ -3,13 +3,17 @@ package com.mirebex.ieatwell.app.Util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
+ * One meal record: servings is its id (-1 for a new meal), grams its type, name its text,
+ * calories its 0-10 quality, date its created date and unit its image path ("" for none).
  * Only servings, grams, name and unit are written to a parcel. Description, calories, brand and
- * date come back with their default values.
+ * date come back with their default values. It is Serializable so that a week of meals can travel
+ * as an intent extra.
  */
-public class FoodItem implements Parcelable {
+public class FoodItem implements Parcelable, Serializable {
     public String description;
     public int servings;
     public int grams;
@@ -20,6 +24,9 @@ public class FoodItem implements Parcelable {
 
     public String brand;
     public Date date;
+    // Comma-joined indices of the checked healthy and unhealthy suggestions.
+    public String extraFoodsH = "";
+    public String extraFoodsNh = "";
     {
         // Runs before every constructor, so new items start with 0 grams and servings of -1 until
         // these are set.

@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * Reports single taps on RecyclerView children to an OnItemTapListener.
  */
-public final class RecyclerItemTouchListener implements RecyclerView.k {
+public final class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListener {
     GestureDetector gestureDetector;
     private OnItemTapListener listener;
 
@@ -24,14 +24,14 @@ public final class RecyclerItemTouchListener implements RecyclerView.k {
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         final float touchedX = e.getX();
         final float touchedY = e.getY();
         View touchedView = null;
 
         //Iterates in reversed mode to get the first matched view
-        for (int i = rv.f.a() - 1; i >= 0; i--) {
-            View child = rv.f.b(i);
+        for (int i = rv.getChildCount() - 1; i >= 0; i--) {
+            View child = rv.getChildAt(i);
             // Translation is added so a moved or animating child is hit where it is drawn. Touches
             // on the edges count as inside.
             final float translationX = child.getTranslationX();
@@ -48,14 +48,17 @@ public final class RecyclerItemTouchListener implements RecyclerView.k {
         // The detector only sees events that land on a child while a listener is set. It reports
         // true on a single tap up, which is when onItemTap fires.
         if (touchedView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemTap(RecyclerView.d(touchedView));
+            listener.onItemTap(rv.getChildAdapterPosition(touchedView));
         }
 
         return false;
     }
 
     @Override
-    public void a(MotionEvent e) {}
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {}
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
 
     public interface OnItemTapListener {
         void onItemTap(int position);

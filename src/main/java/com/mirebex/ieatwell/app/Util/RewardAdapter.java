@@ -46,9 +46,9 @@ public final class RewardAdapter extends RecyclerView.Adapter {
         // Text and image are set in both branches so a recycled holder never shows a previous
         // reward's state. A days value of 3 shows "3" followed by the days_left text and the round
         // icon. A value of 0 or below counts as completed and shows the reward's own iconRes.
-        if (reward.days > 0) {
+        if (reward.daysLeft > 0) {
             //Seteamos los días restantes
-            rewardViewHolder.daysView.setText(reward.days + " " + days);
+            rewardViewHolder.daysView.setText(reward.daysLeft + " " + days);
             rewardViewHolder.thumbnailView.setImageResource(R.drawable.rewards_round_icon);
         } else {
             //Finished, seteamos texto de completado

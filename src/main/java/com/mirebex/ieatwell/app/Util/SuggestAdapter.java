@@ -164,7 +164,7 @@ public final class SuggestAdapter extends RecyclerView.Adapter {
                         builder.i = arrowDirection;
                     }
                     if (builder.n == null) {
-                        builder.n = new io.github.douglasjunior.androidSimpleTooltip.a(builder.x, builder.i);
+                        builder.n = new io.github.douglasjunior.androidSimpleTooltip.ArrowDrawable(builder.x, builder.i);
                     }
                     if (builder.z == 0.0F) {
                         builder.z = builder.a.getResources().getDimension(io.github.douglasjunior.androidSimpleTooltip.c.k());

@@ -59,7 +59,7 @@ public final class FoodDatabase extends SQLiteOpenHelper {
     /**
      * @return The number of past days whose average quality was at least 7
      */
-    public final int countGoodDays() {
+    public final int countGoodDays() throws ParseException {
         //Search the days
         String sql = "SELECT AVG(quality), strftime('%d', created_date) FROM records WHERE strftime('%Y-%m-%d', created_date) < '" +  AppHelpers.formatDate(AppHelpers.dateAfterDays(0)) + "' group by strftime('%Y-%m-%d', created_date) order by strftime('%Y-%m-%d', created_date)";
 
@@ -88,26 +88,26 @@ public final class FoodDatabase extends SQLiteOpenHelper {
     public final long saveFoodItem(FoodItem foodItem) {
         // On update the returned id is the item's own id; on insert it is the new row id, or -1 if
         // the insert failed.
-        long last_id = foodItem.id;
+        long last_id = foodItem.servings;
 
         ContentValues values = new ContentValues();
-        values.put("quality", foodItem.quality);
-        values.put("description", foodItem.description);
-        values.put("type", foodItem.type);
-        values.put("image_path", foodItem.imagePath);
+        values.put("quality", foodItem.calories);
+        values.put("description", foodItem.name);
+        values.put("type", foodItem.grams);
+        values.put("image_path", foodItem.unit);
         values.put("extra_foods_h", foodItem.extraFoodsH);
         values.put("extra_foods_nh", foodItem.extraFoodsNh);
         // This pattern is the one getFoodsOnDate parses back, and Locale.US keeps the digits
         // readable by SQLite's strftime.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        String date = sdf.format(foodItem.createdDate);
+        String date = sdf.format(foodItem.date);
         values.put("created_date", date);
         try {
             // An id of -1 marks a new item; any other id updates that row.
-            if (foodItem.id != -1) {
+            if (foodItem.servings != -1) {
                 // On update
                 String strFilter = "id=?";
-                String idStr = Integer.toString(foodItem.id);
+                String idStr = Integer.toString(foodItem.servings);
                 this.database.update("records", values, strFilter, new String[]{idStr});
             } else {
                 //Insert record
@@ -135,20 +135,34 @@ public final class FoodDatabase extends SQLiteOpenHelper {
         if (c.moveToNext()) {
             we.setIndex(c.getInt(0));
             we.weight = c.getDouble(1);
-            we.weightUnit = c.getString(2);
+            we.unit = c.getString(2);
             try {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                we.createdDate = dateFormat.parse(c.getString(3));
+                we.date = dateFormat.parse(c.getString(3));
             } catch (Exception e) {
                 e.printStackTrace();
                 // If the stored date cannot be parsed, the requested date is used instead.
-                we.createdDate = datetime;
+                we.date = datetime;
             }
         } else {
-            we.createdDate = datetime;
+            we.date = datetime;
         }
 
         c.close();
+        return we;
+    }
+
+    /**
+     * @param datetime Date to search in
+     * @return That day's weight record, or a new entry (index -1) dated datetime when the day has
+     * none, so an earlier day's weight is never overwritten
+     */
+    public final WeightEntry getWeightRecord(Date datetime) {
+        WeightEntry we = getLatestWeight(datetime);
+        if (!AppHelpers.formatDate(we.date).equals(AppHelpers.formatDate(datetime))) {
+            we = new WeightEntry();
+            we.date = datetime;
+        }
         return we;
     }
 
@@ -166,24 +180,38 @@ public final class FoodDatabase extends SQLiteOpenHelper {
 
         final List<FoodItem> foods = new ArrayList<FoodItem>();
         while (cursor.moveToNext()) {
-            FoodItem fi = new FoodItem();
-            fi.id = cursor.getInt(cursor.getColumnIndex("id"));
-            fi.type = cursor.getInt(cursor.getColumnIndex("type"));
-            fi.description = cursor.getString(cursor.getColumnIndex("description"));
-            fi.quality = cursor.getInt(cursor.getColumnIndex("quality"));
-            // created_date must include a time part; a date-only value such as the column default
-            // CURRENT_DATE makes parse throw ParseException.
-            fi.createdDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(cursor.getString(cursor.getColumnIndex("created_date")));
-            fi.imagePath = cursor.getString(cursor.getColumnIndex("image_path"));
-            fi.extraFoodsH = cursor.getString(cursor.getColumnIndex("extra_foods_h"));
-            fi.extraFoodsNh = cursor.getString(cursor.getColumnIndex("extra_foods_nh"));
-
-
-            foods.add(fi);
+            foods.add(readFoodItem(cursor));
         }
         cursor.close();
         this.database.close();
         return foods;
+    }
+
+    /**
+     * @param id Id of the food record
+     * @return The food record with that id, or null when there is none
+     * @throws ParseException
+     */
+    public final FoodItem getFoodItem(int id) throws ParseException {
+        Cursor cursor = this.database.rawQuery("SELECT * FROM records WHERE id = ?", new String[]{Integer.toString(id)});
+        FoodItem fi = cursor.moveToNext() ? readFoodItem(cursor) : null;
+        cursor.close();
+        return fi;
+    }
+
+    private FoodItem readFoodItem(Cursor cursor) throws ParseException {
+        FoodItem fi = new FoodItem();
+        fi.servings = cursor.getInt(cursor.getColumnIndex("id"));
+        fi.grams = cursor.getInt(cursor.getColumnIndex("type"));
+        fi.name = cursor.getString(cursor.getColumnIndex("description"));
+        fi.calories = cursor.getInt(cursor.getColumnIndex("quality"));
+        // created_date must include a time part; a date-only value such as the column default
+        // CURRENT_DATE makes parse throw ParseException.
+        fi.date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(cursor.getString(cursor.getColumnIndex("created_date")));
+        fi.unit = cursor.getString(cursor.getColumnIndex("image_path"));
+        fi.extraFoodsH = cursor.getString(cursor.getColumnIndex("extra_foods_h"));
+        fi.extraFoodsNh = cursor.getString(cursor.getColumnIndex("extra_foods_nh"));
+        return fi;
     }
 
     /**
@@ -195,15 +223,15 @@ public final class FoodDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        String date = sdf.format(we.createdDate);
+        String date = sdf.format(we.date);
         values.put("created_date", date);
         values.put("weight", we.weight);
-        values.put("weight_unit", we.weightUnit);
+        values.put("weight_unit", we.unit);
         try {
-            if (we.id != -1) {
+            if (we.index != -1) {
                 String strFilter = "id=?";
 
-                String idStr = Integer.toString(we.id);
+                String idStr = Integer.toString(we.index);
                 this.database.update("weights", values, strFilter, new String[]{idStr});
             } else {
                 this.database.insert("weights", null, values);
@@ -219,7 +247,7 @@ public final class FoodDatabase extends SQLiteOpenHelper {
      *
      * @param ff records as columns: id, type, description, quality, created date, image path, extra foods h, extra foods nh
      */
-    public final void replaceRecords(Object[][] ff) {
+    public final void replaceRecords(Object[][] ff) throws ParseException {
         this.database.execSQL("DELETE FROM records");
         // The arrays are column-major, and the row count comes from ff[0]; the ids in ff[0] are
         // not inserted, so AUTOINCREMENT assigns new ones.
@@ -287,7 +315,7 @@ public final class FoodDatabase extends SQLiteOpenHelper {
      *
      * @param ff weights as columns: id, created date, weight, weight unit
      */
-    public final void replaceWeights(Object[][] ff) {
+    public final void replaceWeights(Object[][] ff) throws ParseException {
         this.database.execSQL("DELETE FROM weights");
         // Column-major like replaceRecords; ff[0] only gives the row count, and new ids are
         // assigned on insert.

@@ -88,9 +88,9 @@ public final class RewardsFragment extends Fragment {
     	rewardList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // Converts 6dp to whole pixels for the current screen. At density 2.0 this gives 12px.
         int spacingInPixels = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,6,getResources().getDisplayMetrics()));
-        rewardList.a(new GridSpacingDecoration(spacingInPixels));
+        rewardList.addItemDecoration(new GridSpacingDecoration(spacingInPixels));
     	rewardList.setItemAnimator(new DefaultItemAnimator());
-    	rewardList.a(new RecyclerItemTouchListener(getActivity(),
+    	rewardList.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(),
                 new RecyclerItemTouchListener.OnItemTapListener() {
                     @Override
                     public void onItemTap(final int position) {
@@ -132,7 +132,7 @@ public final class RewardsFragment extends Fragment {
         }
     	adapter = new RewardAdapter(this.getActivity(), rewards);
     	rewardList.setAdapter(adapter);
-    	adapter.d_3.a();
+    	adapter.notifyDataSetChanged();
     	// Reset the pending reward
         int pendingReward = AppHelpers.getIntPreference(getActivity(),"pending_reward");
 
@@ -158,8 +158,8 @@ public final class RewardsFragment extends Fragment {
         }
 
         @Override
-        public final void a(Rect outRect, View view) {
-        	int position = RecyclerView.d(view);
+        public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        	int position = parent.getChildAdapterPosition(view);
             int column = position % spanCount;
             if (includeEdge) {
                 // With includeEdge and spacing 12: column 0 gets left 12 and right 6, column 1

@@ -144,7 +144,7 @@ public final class WeightChartFragment extends Fragment {
         // Must run before loadData, which fills the empty future days of this week with
         // latestWeight.
         weightEntry = dataStore.getLatestWeight(AppHelpers.dateAfterDays(0));
-        String unit = PreferenceHelper.loadUserSettings(getActivity()).unit;
+        String unit = PreferenceHelper.loadUserSettings(getActivity()).weightUnit;
         latestWeight = weightEntry.weight;
 
         // Any preferred unit other than "Kg" is treated as pounds. The entry's own unit is
@@ -192,7 +192,7 @@ public final class WeightChartFragment extends Fragment {
         });
 
         // The footer names the unit the chart values are shown in.
-        String weightLabel = PreferenceHelper.loadUserSettings(getActivity()).unit;
+        String weightLabel = PreferenceHelper.loadUserSettings(getActivity()).weightUnit;
         TextView weightFooterLabel = (TextView) rootView.findViewById(R.id.chart_footer_your_weight);
         weightFooterLabel.setText(getResources().getString(R.string.chart_weight_footer) + " (" + weightLabel + ")");
 
@@ -316,7 +316,7 @@ public final class WeightChartFragment extends Fragment {
         // plus 20.
         Double maxValue = 200.0;
 
-        String unit = PreferenceHelper.loadUserSettings(getActivity()).unit;
+        String unit = PreferenceHelper.loadUserSettings(getActivity()).weightUnit;
 
         // Convert the maximum to pounds and add twenty
         if (!unit.equals("Kg"))
@@ -324,7 +324,7 @@ public final class WeightChartFragment extends Fragment {
 
         // The goal is added once for each non-null weight, so both series always have the same
         // number of points.
-        Double goal = (double) PreferenceHelper.loadUserSettings(getActivity()).goal;
+        Double goal = (double) PreferenceHelper.loadUserSettings(getActivity()).weightGoal;
 
         for (int i = 0; i < values.length; i++) {
             if (values[i] == null)

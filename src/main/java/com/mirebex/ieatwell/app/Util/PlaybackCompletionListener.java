@@ -2,7 +2,7 @@ package com.mirebex.ieatwell.app.Util;
 
 import android.media.MediaPlayer;
 
-public final class AppHelpers$1 implements MediaPlayer.OnCompletionListener {
+public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
     /**
      * Releases the player once playback ends so its native resources are freed.

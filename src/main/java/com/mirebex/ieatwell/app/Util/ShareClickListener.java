@@ -13,14 +13,14 @@ import com.mirebex.ieatwell.app.R;
  * Shares plain text. The subject comes from the caller. The body is the caller's text, an Android
  * link, an iPhone/iPad link, a blank line and the thanks_goodeat string.
  */
-public final class AppHelpers$3 implements View.OnClickListener {
+public final class ShareClickListener implements View.OnClickListener {
 
     final Context val$context;
     final String val$subject;
     final String val$text;
     final Dialog val$dialog;
 
-    public AppHelpers$3(String text, Context context, String subject, Dialog dialog)
+    public ShareClickListener(String text, Context context, String subject, Dialog dialog)
     {
         this.val$text = text;
         this.val$context = context;

@@ -3,11 +3,11 @@ package com.mirebex.ieatwell.app.Util;
 import android.app.Dialog;
 import android.view.View;
 
-public final class AppHelpers$2 implements View.OnClickListener {
+public final class DismissClickListener implements View.OnClickListener {
 
     final Dialog val$dialog;
 
-    public AppHelpers$2(Dialog dialog)
+    public DismissClickListener(Dialog dialog)
     {
         this.val$dialog = dialog;
     }

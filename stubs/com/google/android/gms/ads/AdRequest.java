@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' AdRequest: plain stand-in, no ad ever loads.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    /** The error code every load reports: no ad to show. */
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

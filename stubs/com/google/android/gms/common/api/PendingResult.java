@@ -1,0 +1,19 @@
+// Stand-in for the Google API client's PendingResult (name invented): stand-in that keeps files in a local folder.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** A result already computed, handed to its callback through the main Looper. */
+public final class PendingResult<R> {
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    /** setResultCallback: posts the result to the callback on the main thread. */
+    public void a(h<R> callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.a(result));
+    }
+}

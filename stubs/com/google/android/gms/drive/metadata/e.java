@@ -1,0 +1,9 @@
+// Stand-in for Google Drive's SortableMetadataField: stand-in that keeps files in a local folder.
+package com.google.android.gms.drive.metadata;
+
+/** A field queries can sort on. */
+public final class e<T> extends MetadataField<T> {
+    public e(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the achartengine chart library, written from this app's callers.
+package org.achartengine;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import org.achartengine.a.b;
+
+/**
+ * View that draws a chart over its whole area.
+ */
+public class GraphicalView extends View {
+    private final b chart;
+    private final Paint paint = new Paint();
+
+    public GraphicalView(Context context, b chart) {
+        super(context);
+        this.chart = chart;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        chart.draw(canvas, 0, 0, getWidth(), getHeight(), paint);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the achartengine chart library, written from this app's callers.
+package org.achartengine.c;
+
+import android.graphics.Color;
+
+/**
+ * Renderer for one series. The callers only construct it, so it keeps the default color.
+ */
+public class c {
+    private final int color = Color.BLUE;
+
+    public int getColor() {
+        return color;
+    }
+}
