@@ -676,8 +676,8 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
             navigationView.getMenu().clear();
             navigationView.inflateMenu(R.menu.sidebar_menu_items_reward);
         }
-        if (won && !AppHelpers.getBooleanPreference(this, "reward_" + goodDays)) {
-            AppHelpers.putBooleanPreference(this, "reward_" + goodDays, true);
+        if (won && !AppHelpers.getBooleanPreference(this, "reward_" + rewardNumber)) {
+            AppHelpers.putBooleanPreference(this, "reward_" + rewardNumber, true);
             if (rewardNumber >= 0) {
                 AppHelpers.putIntPreference(this, "pending_reward", rewardNumber);
                 AppHelpers.putIntPreference(this, "last_reward_won", rewardNumber);

@@ -304,7 +304,7 @@ public final class FoodDatabase extends SQLiteOpenHelper {
         if (reverse) {
             List<Double> list = Arrays.asList(qualities);
             Collections.reverse(list);
-            qualities = (Double[]) list.toArray();
+            qualities = list.toArray(new Double[0]);
         }
         
         return qualities;
@@ -417,7 +417,7 @@ public final class FoodDatabase extends SQLiteOpenHelper {
             // This reverses wl itself, because Arrays.asList is backed by the array.
             List<Double> list = Arrays.asList(wl);
             Collections.reverse(list);
-            wl = (Double[]) list.toArray();
+            wl = list.toArray(new Double[0]);
         }
 
         return wl;
