@@ -3,6 +3,7 @@ package com.mirebex.ieatwell.app;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.mirebex.ieatwell.app.Activity.Main;
@@ -25,7 +26,12 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Starts Main from the intent the app hands on, with the framework's clock (which Robolectric
+     * starts at a fixed time) set to the real time the app's own dates use.
+     */
     static Main startMain(Intent intent) {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
         idle();
         return main;

@@ -1,0 +1,134 @@
+package com.mirebex.ieatwell.app;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.mirebex.ieatwell.app.Activity.AddFood;
+import com.mirebex.ieatwell.app.Activity.Main;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void notFirstRun() {
+        TestSupport.prefs().edit().putBoolean("isFirstTime", false).commit();
+    }
+
+    private static Main startMain() {
+        return TestSupport.startMain(new Intent(RuntimeEnvironment.getApplication(), Main.class));
+    }
+
+    /** Opens AddFood as the clicked view asks Main to. */
+    private static AddFood openAddFood(Main main, View clicked) {
+        clicked.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        AddFood addFood = Robolectric.buildActivity(AddFood.class, intent).setup().get();
+        TestSupport.idle();
+        return addFood;
+    }
+
+    private static void check(AddFood addFood, int listId, int... rows) {
+        RecyclerView list = addFood.findViewById(listId);
+        for (int row : rows) {
+            list.getChildAt(row).findViewById(R.id.checkBox).performClick();
+        }
+    }
+
+    private static int score(AddFood addFood) {
+        return ((SeekBar) addFood.findViewById(R.id.food_score)).getProgress();
+    }
+
+    /** Saves the meal and starts Main again as AddFood hands on to it. */
+    private static Main save(AddFood addFood) {
+        addFood.findViewById(R.id.save_food).performClick();
+        assertTrue(addFood.isFinishing());
+        return TestSupport.startMain(shadowOf(addFood).getNextStartedActivity());
+    }
+
+    private static String text(Main main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void addedMealIsListedOnHomeWithItsScoreAndCanBeEdited() {
+        Main main = startMain();
+        AddFood addFood = openAddFood(main, main.findViewById(R.id.fab_add_food));
+        assertEquals(5, score(addFood));
+        ((EditText) addFood.findViewById(R.id.food_description)).setText("Salad and fish");
+        check(addFood, R.id.healthy_list, 0, 1);
+        assertEquals(9, score(addFood));
+
+        main = save(addFood);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_block_with_record).getVisibility());
+        assertEquals("9/10", text(main, R.id.food_text_score));
+        assertEquals(main.getString(R.string.chart_footer_eat_goods), text(main, R.id.home_eat_ave_value));
+        ListView meals = main.findViewById(R.id.food_list_view);
+        assertEquals(1, meals.getAdapter().getCount());
+        View card = meals.getChildAt(0);
+        assertEquals("Salad and fish", ((TextView) card.findViewById(R.id.food_description)).getText().toString());
+        assertEquals("9", ((TextView) card.findViewById(R.id.food_icon)).getText().toString());
+
+        addFood = openAddFood(main, card);
+        assertEquals("Salad and fish", ((EditText) addFood.findViewById(R.id.food_description)).getText().toString());
+        assertEquals(9, score(addFood));
+        check(addFood, R.id.unhealthy_list, 0);
+        assertEquals(8, score(addFood));
+        main = save(addFood);
+        meals = main.findViewById(R.id.food_list_view);
+        assertEquals(1, meals.getAdapter().getCount());
+        assertEquals("8/10", text(main, R.id.food_text_score));
+    }
+
+    @Test
+    public void scoreStaysWithinZeroAndTenWhateverIsChecked() {
+        Main main = startMain();
+        AddFood addFood = openAddFood(main, main.findViewById(R.id.fab_add_food));
+        check(addFood, R.id.healthy_list, 0, 1, 2, 3, 4, 5);
+        assertEquals(10, score(addFood));
+        check(addFood, R.id.healthy_list, 0, 1, 2, 3, 4, 5);
+        check(addFood, R.id.unhealthy_list, 0, 1, 2, 3, 4);
+        assertEquals(0, score(addFood));
+    }
+
+    @Test
+    public void dayWithoutMealsShowsTheEmptyBlockAndArrowsStopAtToday() {
+        Main main = startMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_block_without_record).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.home_block_with_record).getVisibility());
+        assertEquals(main.getString(R.string.today_title), text(main, R.id.food_text_date));
+
+        main.findViewById(R.id.arrow_left).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.home_goal_layout).getVisibility());
+        main.findViewById(R.id.arrow_right).performClick();
+        main.findViewById(R.id.arrow_right).performClick();
+        assertEquals(main.getString(R.string.today_title), text(main, R.id.food_text_date));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_goal_layout).getVisibility());
+    }
+
+    @Test
+    public void followLinksOpenAndTheRatePromptShowsOnItsLaunch() {
+        TestSupport.prefs().edit().putLong("launch_count", 0).commit();
+        Main main = startMain();
+        assertEquals(main.getString(R.string.do_you_like), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+
+        main.findViewById(R.id.follow_button_twitter).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+    }
+}
