@@ -114,8 +114,13 @@ public class MainTest {
         String title = ((TextView) tip.findViewById(R.id.dialogTitle)).getText().toString();
         assertTrue(java.util.Arrays.asList(RuntimeEnvironment.getApplication().getResources()
                 .getStringArray(R.array.tip_of_the_day_title)).contains(title));
-        tip.findViewById(R.id.ok).performClick();
+        String body = ((TextView) tip.findViewById(R.id.dialogText)).getText().toString();
+        tip.findViewById(R.id.share).performClick();
         assertFalse(tip.isShowing());
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(title, share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(body));
 
         startMain();
         assertTrue(ShadowDialog.getLatestDialog() == tip);
