@@ -1,7 +1,6 @@
 package com.mirebex.ieatwell.app;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.design.widget.NavigationView;
@@ -12,7 +11,6 @@ import com.mirebex.ieatwell.app.Util.FoodItem;
 import com.mirebex.ieatwell.app.Util.WeightEntry;
 import com.mirebex.ieatwell.app.database.FoodDatabase;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,14 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 
-    @Before
-    public void notFirstRun() {
-        TestSupport.prefs().edit().putBoolean("isFirstTime", false).commit();
-    }
-
-    private static Main startMain() {
-        return TestSupport.startMain(new Intent(RuntimeEnvironment.getApplication(), Main.class));
-    }
 
     /** Answers the latest alert with yes. */
     private static void confirm() {
@@ -63,30 +53,23 @@ public class BackupTest {
 
     @Test
     public void backupThenRestoreBringsBackThePreferencesAndBothTables() throws Exception {
-        FoodDatabase db = new FoodDatabase(RuntimeEnvironment.getApplication());
-        FoodItem meal = new FoodItem();
-        meal.calories = 8;
-        meal.grams = 2;
-        meal.name = "oats";
-        meal.unit = "";
-        meal.date = AppHelpers.dateAfterDays(0);
-        db.saveFoodItem(meal);
+        FoodItem meal = TestSupport.saveMeal("oats", 8, 0);
         WeightEntry weight = new WeightEntry();
         weight.weight = 80.0;
         new FoodDatabase(RuntimeEnvironment.getApplication()).saveWeight(weight);
         TestSupport.prefs().edit().putString("notifications_time_breakfast", "08:30").putBoolean("reward_2", true).commit();
 
-        Main main = startMain();
+        Main main = TestSupport.startMain();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.make_backup, 0);
         confirm();
         awaitAlert(main, R.string.data_completed);
 
         TestSupport.prefs().edit().remove("notifications_time_breakfast").remove("reward_2").commit();
-        db = new FoodDatabase(RuntimeEnvironment.getApplication());
+        FoodDatabase db = new FoodDatabase(RuntimeEnvironment.getApplication());
         db.database.execSQL("DELETE FROM records");
         db.database.execSQL("DELETE FROM weights");
 
-        main = startMain();
+        main = TestSupport.startMain();
         restore(main);
         for (int i = 0; i < 100 && !main.isFinishing(); i++) {
             TestSupport.idle();
@@ -103,7 +86,7 @@ public class BackupTest {
 
     @Test
     public void restoreWithoutABackupShowsTheDataErrorAlert() throws Exception {
-        Main main = startMain();
+        Main main = TestSupport.startMain();
         restore(main);
         awaitAlert(main, R.string.data_error);
     }

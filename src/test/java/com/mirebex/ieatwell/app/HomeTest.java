@@ -11,12 +11,10 @@ import android.widget.TextView;
 import com.mirebex.ieatwell.app.Activity.AddFood;
 import com.mirebex.ieatwell.app.Activity.Main;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -26,14 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    @Before
-    public void notFirstRun() {
-        TestSupport.prefs().edit().putBoolean("isFirstTime", false).commit();
-    }
-
-    private static Main startMain() {
-        return TestSupport.startMain(new Intent(RuntimeEnvironment.getApplication(), Main.class));
-    }
 
     /** Opens AddFood as the clicked view asks Main to. */
     private static AddFood openAddFood(Main main, View clicked) {
@@ -68,7 +58,7 @@ public class HomeTest {
 
     @Test
     public void addedMealIsListedOnHomeWithItsScoreAndCanBeEdited() {
-        Main main = startMain();
+        Main main = TestSupport.startMain();
         AddFood addFood = openAddFood(main, main.findViewById(R.id.fab_add_food));
         assertEquals(5, score(addFood));
         ((EditText) addFood.findViewById(R.id.food_description)).setText("Salad and fish");
@@ -98,7 +88,7 @@ public class HomeTest {
 
     @Test
     public void scoreStaysWithinZeroAndTenWhateverIsChecked() {
-        Main main = startMain();
+        Main main = TestSupport.startMain();
         AddFood addFood = openAddFood(main, main.findViewById(R.id.fab_add_food));
         check(addFood, R.id.healthy_list, 0, 1, 2, 3, 4, 5);
         assertEquals(10, score(addFood));
@@ -109,7 +99,7 @@ public class HomeTest {
 
     @Test
     public void dayWithoutMealsShowsTheEmptyBlockAndArrowsStopAtToday() {
-        Main main = startMain();
+        Main main = TestSupport.startMain();
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_block_without_record).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.home_block_with_record).getVisibility());
         assertEquals(main.getString(R.string.today_title), text(main, R.id.food_text_date));
@@ -125,7 +115,7 @@ public class HomeTest {
     @Test
     public void followLinksOpenAndTheRatePromptShowsOnItsLaunch() {
         TestSupport.prefs().edit().putLong("launch_count", 0).commit();
-        Main main = startMain();
+        Main main = TestSupport.startMain();
         assertEquals(main.getString(R.string.do_you_like), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 
         main.findViewById(R.id.follow_button_twitter).performClick();

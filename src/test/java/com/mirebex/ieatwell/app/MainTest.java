@@ -13,13 +13,9 @@ import android.widget.TextView;
 
 import com.mirebex.ieatwell.app.Activity.Main;
 import com.mirebex.ieatwell.app.Activity.Welcome;
-import com.mirebex.ieatwell.app.Util.FoodItem;
-import com.mirebex.ieatwell.app.Util.AppHelpers;
-import com.mirebex.ieatwell.app.database.FoodDatabase;
 import com.mirebex.ieatwell.app.fragment.HomeFragment;
 import com.mirebex.ieatwell.app.fragment.SettingsFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,14 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
-    @Before
-    public void notFirstRun() {
-        TestSupport.prefs().edit().putBoolean("isFirstTime", false).commit();
-    }
-
-    private static Main startMain() {
-        return TestSupport.startMain(new Intent(RuntimeEnvironment.getApplication(), Main.class));
-    }
 
     private static void selectDrawerItem(Main main, int id) {
         NavigationView nav = main.findViewById(R.id.nav_view);
@@ -54,7 +42,7 @@ public class MainTest {
 
     @Test
     public void drawerItemSelectsItsTabAndTitleAndCloses() {
-        Main main = startMain();
+        Main main = TestSupport.startMain();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         final int[] drawerState = {DrawerLayout.STATE_IDLE};
@@ -77,7 +65,7 @@ public class MainTest {
 
     @Test
     public void shareSendsAnImageOfTheTabThroughTheChooser() {
-        Main main = startMain();
+        Main main = TestSupport.startMain();
         shadowOf(main).clickMenuItem(R.id.action_share);
 
         Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -91,14 +79,14 @@ public class MainTest {
 
     @Test
     public void drawerHelpLikeAndProOpenTheirScreens() {
-        Main main = startMain();
+        Main main = TestSupport.startMain();
         selectDrawerItem(main, R.id.nav_help);
         Intent help = shadowOf(main).getNextStartedActivity();
         assertEquals(Welcome.class.getName(), help.getComponent().getClassName());
         assertEquals(2, help.getIntExtra("current", 0));
         assertTrue(help.getBooleanExtra("from_home", false));
 
-        main = startMain();
+        main = TestSupport.startMain();
         selectDrawerItem(main, R.id.nav_like);
         assertEquals(main.getString(R.string.do_you_like), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 
@@ -108,7 +96,7 @@ public class MainTest {
 
     @Test
     public void tipOfTheDayShowsOncePerDay() {
-        startMain();
+        TestSupport.startMain();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         String title = ((TextView) tip.findViewById(R.id.dialogTitle)).getText().toString();
@@ -122,26 +110,20 @@ public class MainTest {
         assertEquals(title, share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(body));
 
-        startMain();
+        TestSupport.startMain();
         assertTrue(ShadowDialog.getLatestDialog() == tip);
     }
 
     @Test
     public void rewardReachedOnResumeSetsItsFlagsOnce() {
-        FoodItem meal = new FoodItem();
-        meal.calories = 8;
-        meal.grams = 1;
-        meal.name = "salad";
-        meal.unit = "";
-        meal.date = AppHelpers.dateAfterDays(-1);
-        new FoodDatabase(RuntimeEnvironment.getApplication()).saveFoodItem(meal);
+        TestSupport.saveMeal("salad", 8, -1);
 
-        Main main = startMain();
+        Main main = TestSupport.startMain();
         assertTrue(main.rewardWon);
         assertTrue(TestSupport.prefs().getBoolean("reward_0", false));
         assertEquals(0, TestSupport.prefs().getInt("last_reward_won", -1));
 
-        main = startMain();
+        main = TestSupport.startMain();
         assertFalse(main.rewardWon);
         assertEquals(11, ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().size());
     }
@@ -149,7 +131,7 @@ public class MainTest {
     @Test
     public void rightToLeftLanguagesReverseAllSixTabs() {
         TestSupport.prefs().edit().putString("language", "ar").commit();
-        Main main = startMain();
+        Main main = TestSupport.startMain();
         ViewPager tabs = main.findViewById(R.id.container);
         assertEquals(5, tabs.getCurrentItem());
         assertTrue(tab(main, 5) instanceof HomeFragment);
@@ -169,7 +151,7 @@ public class MainTest {
 
     @Test
     public void adsEditionShowsBannersAndTheProItem() {
-        Main main = startMain();
+        Main main = TestSupport.startMain();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ad_view_home_bottom).getVisibility());
         assertTrue(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_pro) != null);
     }

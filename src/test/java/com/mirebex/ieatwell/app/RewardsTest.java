@@ -10,15 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mirebex.ieatwell.app.Activity.Main;
-import com.mirebex.ieatwell.app.Util.AppHelpers;
-import com.mirebex.ieatwell.app.Util.FoodItem;
-import com.mirebex.ieatwell.app.database.FoodDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -36,17 +32,10 @@ public class RewardsTest {
     /** Three earlier days scoring 7 or more, then the rewards tab of a new Main. */
     @Before
     public void threeGoodDays() {
-        TestSupport.prefs().edit().putBoolean("isFirstTime", false).commit();
         for (int day = 1; day <= 3; day++) {
-            FoodItem meal = new FoodItem();
-            meal.calories = 7 + day % 2;
-            meal.grams = 1;
-            meal.name = "meal";
-            meal.unit = "";
-            meal.date = AppHelpers.dateAfterDays(-day);
-            new FoodDatabase(RuntimeEnvironment.getApplication()).saveFoodItem(meal);
+            TestSupport.saveMeal("meal", 7 + day % 2, -day);
         }
-        main = TestSupport.startMain(new Intent(RuntimeEnvironment.getApplication(), Main.class));
+        main = TestSupport.startMain();
         grid = main.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":4")
                 .getView().findViewById(R.id.rewards_recycler_view);
     }

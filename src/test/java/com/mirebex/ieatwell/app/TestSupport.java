@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.mirebex.ieatwell.app.Activity.Main;
+import com.mirebex.ieatwell.app.Util.AppHelpers;
+import com.mirebex.ieatwell.app.Util.FoodItem;
+import com.mirebex.ieatwell.app.database.FoodDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +27,28 @@ final class TestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts Main as a later launch does (not the first run).
+     */
+    static Main startMain() {
+        prefs().edit().putBoolean("isFirstTime", false).commit();
+        return startMain(new Intent(RuntimeEnvironment.getApplication(), Main.class));
+    }
+
+    /**
+     * Saves a meal of the first type, without photo, dated daysFromToday (negative: earlier).
+     */
+    static FoodItem saveMeal(String name, int score, int daysFromToday) {
+        FoodItem meal = new FoodItem();
+        meal.grams = 1;
+        meal.name = name;
+        meal.calories = score;
+        meal.unit = "";
+        meal.date = AppHelpers.dateAfterDays(daysFromToday);
+        new FoodDatabase(RuntimeEnvironment.getApplication()).saveFoodItem(meal);
+        return meal;
     }
 
     /**

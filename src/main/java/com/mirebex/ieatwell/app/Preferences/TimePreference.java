@@ -101,7 +101,7 @@ public class TimePreference extends DialogPreference implements TimePicker.OnTim
     @Override
     protected void onDialogClosed(boolean positiveResult) {
         // pendingValue is set only when the picker reported a change. Otherwise, on OK, the
-        // picker's current hour and minute are read directly.
+        // picker's current hour and minute are read directly. A cancelled change is dropped.
         if(positiveResult && pendingValue != null) {
             applyValue(pendingValue);
             pendingValue = null;
@@ -117,8 +117,8 @@ public class TimePreference extends DialogPreference implements TimePicker.OnTim
                 Calendar calendar = new GregorianCalendar(1970, Calendar.JANUARY, 1, hour, minute);
                 pendingValue = getTimeFormat().format(calendar.getTime());
                 applyValue(pendingValue);
-                pendingValue = null;
             }
+            pendingValue = null;
         }
     }
 
