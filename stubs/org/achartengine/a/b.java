@@ -122,7 +122,9 @@ public class b {
         for (int index = 0; index < f.K; index++) {
             xLabels.add(f.K == 1 ? minX : minX + (maxX - minX) * index / (f.K - 1));
         }
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(LABEL_COLOR);
+        paint.setTextAlign(Paint.Align.CENTER);
         a(xLabels, f.getXTextLabelLocations(), canvas, paint, left, top, bottom,
                 xPixelsPerUnit, minX, maxX);
 

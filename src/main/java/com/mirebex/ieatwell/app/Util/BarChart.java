@@ -125,9 +125,9 @@ public final class BarChart extends org.achartengine.a.b {
         }
 
         this.colorIndex++;
-        // Bands: above 0.7 gives colors[2], 0.45 to 0.7 gives colors[1], below 0.45 gives
-        // colors[0]. For example, 0.7 gives colors[1] and 0.71 gives colors[2].
-        return value > 0.7 ? this.colors[2] : (value >= 0.45 && value <= 0.7) ? this.colors[1] : this.colors[0];
+        // Bands, as the banner's: 0.7 and above gives colors[2], 0.45 up to 0.7 gives colors[1],
+        // below 0.45 gives colors[0].
+        return value >= 0.7 ? this.colors[2] : (value >= 0.45 && value < 0.7) ? this.colors[1] : this.colors[0];
     }
 
     @Override

@@ -138,7 +138,7 @@ public final class MealsWeekFragment extends Fragment {
 
         // The loop is inclusive. For example, a start on Monday and an end on Wednesday gives 2,
         // which produces three blocks: Wednesday, Tuesday, Monday.
-        int daysBetween = (int) (endDateObj.getTime() - startDateObj.getTime()) / (1000 * 60 * 60 * 24);
+        int daysBetween = (int) Math.round((endDateObj.getTime() - startDateObj.getTime()) / (1000.0 * 60 * 60 * 24));
         sdfInput = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         sdfOutput = new SimpleDateFormat("EEEE dd");
 
@@ -234,8 +234,8 @@ public final class MealsWeekFragment extends Fragment {
             @Override
             public void onClick(final View view) {
                 ++weekOffset;
-                loadDateRange();
                 loadWeek();
+                loadDateRange();
                 incrementPromptCount(mealsWeekKey, rateInterval);
             }
         });

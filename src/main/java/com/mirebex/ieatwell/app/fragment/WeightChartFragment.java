@@ -176,15 +176,15 @@ public final class WeightChartFragment extends Fragment {
             }
         });
 
-        // Counts toward the addWeight ad interval, then opens the dialog prefilled with the latest
-        // entry.
+        // Counts toward the addWeight ad interval, then opens the dialog on today's record, so an
+        // earlier day's weight is never overwritten.
         rootView.findViewById(R.id.today_weight_layout).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 countView(addWeightKey);
 
                 DialogFragment newRecord = new WeightDialogFragment();
                 WeightDialogFragment frag = (WeightDialogFragment) newRecord;
-                frag.weightRecord = weightEntry;
+                frag.weightRecord = dataStore.getWeightRecord(AppHelpers.dateAfterDays(0));
                 // Request code 1 must match the case handled in onActivityResult.
                 newRecord.setTargetFragment(WeightChartFragment.this, 1);
                 newRecord.show(getFragmentManager().beginTransaction(), "dialog_weight");
