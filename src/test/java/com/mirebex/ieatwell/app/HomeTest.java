@@ -1,21 +1,30 @@
 package com.mirebex.ieatwell.app;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mirebex.ieatwell.app.Activity.AddFood;
 import com.mirebex.ieatwell.app.Activity.Main;
+import com.mirebex.ieatwell.app.Util.FoodItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +104,38 @@ public class HomeTest {
         check(addFood, R.id.healthy_list, 0, 1, 2, 3, 4, 5);
         check(addFood, R.id.unhealthy_list, 0, 1, 2, 3, 4);
         assertEquals(0, score(addFood));
+    }
+
+    @Test
+    public void infoIconShowsTheChoiceDescriptionAndScore() {
+        Main main = TestSupport.startMain();
+        AddFood addFood = openAddFood(main, main.findViewById(R.id.fab_add_food));
+        RecyclerView list = addFood.findViewById(R.id.unhealthy_list);
+        list.getChildAt(0).findViewById(R.id.tooltipIcon).performClick();
+        TestSupport.idle();
+
+        PopupWindow tooltip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tooltip.isShowing());
+        String text = addFood.getResources().getStringArray(R.array.unhealthy_descriptions)[0]
+                + " \n" + addFood.getString(R.string.score) + ": -1";
+        assertEquals(text, ((TextView) ((ViewGroup) tooltip.getContentView()).getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void photoTakenForAMealIsSavedWithIt() {
+        Main main = TestSupport.startMain();
+        AddFood addFood = openAddFood(main, main.findViewById(R.id.fab_add_food));
+        addFood.findViewById(R.id.take_photo).performClick();
+        Intent camera = shadowOf(addFood).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Intent result = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(addFood).receiveResult(camera, Activity.RESULT_OK, result);
+
+        main = save(addFood);
+        String path = ((FoodItem) ((ListView) main.findViewById(R.id.food_list_view)).getAdapter().getItem(0)).unit;
+        assertTrue(new File(path).length() > 0);
+        assertEquals(View.VISIBLE, ((ListView) main.findViewById(R.id.food_list_view)).getChildAt(0)
+                .findViewById(R.id.food_share).getVisibility());
     }
 
     @Test
