@@ -140,9 +140,12 @@ public class MainTest {
             assertNotSame(tab(main, i).getClass(), HomeFragment.class);
         }
 
+        main.selectTab(0);
+        assertEquals(main.getString(R.string.home_title), main.getSupportActionBar().getTitle());
         main.selectTab(5);
         TestSupport.idle();
         assertEquals(0, tabs.getCurrentItem());
+        assertEquals(main.getString(R.string.settings_title), main.getSupportActionBar().getTitle());
     }
 
     private static android.app.Fragment tab(Main main, int position) {

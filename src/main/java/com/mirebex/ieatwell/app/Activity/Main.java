@@ -331,7 +331,9 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
         return true;
     }
 
-    public void selectTab(int offset) {
+    public void selectTab(int tab) {
+        // The pager position of the tab; positions run backwards for right-to-left languages.
+        int offset = Math.abs(homePosition - tab);
         if (offset != Math.abs(homePosition + 0))
             adHelper.setHomeTopAdVisible(this, true);
         else
@@ -353,7 +355,7 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
             title = getResources().getString(R.string.settings_title);
 
         getSupportActionBar().setTitle(title);
-        viewPager.setCurrentItem(Math.abs(homePosition - offset), true);
+        viewPager.setCurrentItem(offset, true);
         // Tell the pager that its data set changed
         pagerAdapter.notifyDataSetChanged();
     }
