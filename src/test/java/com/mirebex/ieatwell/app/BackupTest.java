@@ -1,6 +1,7 @@
 package com.mirebex.ieatwell.app;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.design.widget.NavigationView;
@@ -16,8 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,14 +61,15 @@ public class BackupTest {
         WeightEntry weight = new WeightEntry();
         weight.weight = 80.0;
         new FoodDatabase(RuntimeEnvironment.getApplication()).saveWeight(weight);
-        TestSupport.prefs().edit().putString("notifications_time_breakfast", "08:30").putBoolean("reward_2", true).commit();
+        TestSupport.prefs().edit().putString("notifications_time_breakfast", "08:30").putBoolean("reward_2", true)
+                .putString("language", "es").commit();
 
         Main main = TestSupport.startMain();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.make_backup, 0);
         confirm();
         awaitAlert(main, R.string.data_completed);
 
-        TestSupport.prefs().edit().remove("notifications_time_breakfast").remove("reward_2").commit();
+        TestSupport.prefs().edit().remove("notifications_time_breakfast").remove("reward_2").putString("language", "en").commit();
         FoodDatabase db = new FoodDatabase(RuntimeEnvironment.getApplication());
         db.database.execSQL("DELETE FROM records");
         db.database.execSQL("DELETE FROM weights");
@@ -75,7 +80,10 @@ public class BackupTest {
             TestSupport.idle();
         }
         assertTrue(main.isFinishing());
-        assertEquals(Main.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent restarted = shadowOf(main).getNextStartedActivity();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Hoy", TestSupport.startMain(restarted).getSupportActionBar().getTitle());
         assertEquals("08:30", TestSupport.prefs().getString("notifications_time_breakfast", ""));
         assertTrue(TestSupport.prefs().getBoolean("reward_2", false));
         db = new FoodDatabase(RuntimeEnvironment.getApplication());

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Parcel;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +38,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,7 @@ public class ChartsTest {
         TestSupport.prefs().edit().putString("language", "ar").commit();
         saveMeal(weekDay(0, 0), 2, "Fish", 9, "");
         saveMeal(weekDay(0, 1), 3, "Pizza", 4, "");
-        assertEquals("Sat, Fri, Thu, Wed, Tue, Mon 4.0 low, Sun 9.0 good", bars(tab(start(), 3)));
+        assertEquals("سبت, جمعة, خميس, أربعاء, ثلاثاء, اثنين 4.0 low, أحد 9.0 good", bars(tab(start(), 3)));
     }
 
     @Test
@@ -142,6 +143,7 @@ public class ChartsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMealCardWithAPhotoSharesThePhotoWithItsTypeAndText() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "salad.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -156,7 +158,7 @@ public class ChartsTest {
         View button = cards.getChildAt(1).findViewById(R.id.food_share);
         button.performClick();
         Activity share = Robolectric.buildActivity(ShareFood.class, written(shadowOf(main).getNextStartedActivity())).setup().get();
-        assertNotNull(((ImageView) share.findViewById(R.id.share_food_photo)).getDrawable());
+        assertEquals(4, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.share_food_photo)).getDrawable()).getBitmap().getWidth());
         assertEquals("Lunch: Salad", text(share.findViewById(android.R.id.content), R.id.share_food_text));
         Intent sent = shared(share, R.id.share_food_button);
         assertEquals("Lunch: Salad", sent.getStringExtra(Intent.EXTRA_TEXT));

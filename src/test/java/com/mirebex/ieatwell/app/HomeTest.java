@@ -3,11 +3,14 @@ package com.mirebex.ieatwell.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -122,7 +126,8 @@ public class HomeTest {
     }
 
     @Test
-    public void photoTakenForAMealIsSavedWithIt() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoTakenForAMealIsSavedWithItAndShownWhenEdited() {
         Main main = TestSupport.startMain();
         AddFood addFood = openAddFood(main, main.findViewById(R.id.fab_add_food));
         addFood.findViewById(R.id.take_photo).performClick();
@@ -134,8 +139,12 @@ public class HomeTest {
         main = save(addFood);
         String path = ((FoodItem) ((ListView) main.findViewById(R.id.food_list_view)).getAdapter().getItem(0)).unit;
         assertTrue(new File(path).length() > 0);
-        assertEquals(View.VISIBLE, ((ListView) main.findViewById(R.id.food_list_view)).getChildAt(0)
-                .findViewById(R.id.food_share).getVisibility());
+        View card = ((ListView) main.findViewById(R.id.food_list_view)).getChildAt(0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.food_share).getVisibility());
+
+        addFood = openAddFood(main, card);
+        ImageView photo = addFood.findViewById(R.id.food_photo);
+        assertEquals(8, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -151,6 +160,10 @@ public class HomeTest {
         main.findViewById(R.id.arrow_right).performClick();
         assertEquals(main.getString(R.string.today_title), text(main, R.id.food_text_date));
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_goal_layout).getVisibility());
+
+        main.findViewById(R.id.home_goal_layout_click).performClick();
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
+        assertEquals(main.getString(R.string.rewards_title), main.getSupportActionBar().getTitle());
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.mirebex.ieatwell.app;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -20,9 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +66,7 @@ public class MainTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareSendsAnImageOfTheTabThroughTheChooser() {
         Main main = TestSupport.startMain();
         shadowOf(main).clickMenuItem(R.id.action_share);
@@ -73,8 +76,11 @@ public class MainTest {
         assertEquals(main.getString(R.string.share_via), chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", share.getType());
-        File image = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(image.length() > 0);
+        Bitmap image = BitmapFactory.decodeFile(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        for (int[] corner : new int[][]{{0, 0}, {image.getWidth() - 1, 0}, {0, image.getHeight() - 1},
+                {image.getWidth() - 1, image.getHeight() - 1}}) {
+            assertEquals(255, Color.alpha(image.getPixel(corner[0], corner[1])));
+        }
     }
 
     @Test
@@ -120,6 +126,7 @@ public class MainTest {
 
         Main main = TestSupport.startMain();
         assertTrue(main.rewardWon);
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
         assertTrue(TestSupport.prefs().getBoolean("reward_0", false));
         assertEquals(0, TestSupport.prefs().getInt("last_reward_won", -1));
 

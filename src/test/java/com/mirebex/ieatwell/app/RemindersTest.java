@@ -23,6 +23,9 @@ import com.mirebex.ieatwell.app.Activity.AddFood;
 import com.mirebex.ieatwell.app.Activity.Main;
 import com.mirebex.ieatwell.app.Alarm.AlarmService;
 import com.mirebex.ieatwell.app.Alarm.BootReceiver;
+import com.mirebex.ieatwell.app.Util.AppHelpers;
+import com.mirebex.ieatwell.app.Util.ProgressCounter;
+import com.mirebex.ieatwell.app.database.FoodDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -68,10 +72,12 @@ public class RemindersTest {
     }
 
     @Test
-    public void firedReminderPostsItsNotificationThatOpensAddFoodAndComesBackNextDay() throws Exception {
+    public void firedReminderPostsItsNotificationThatOpensAddFoodForTodayAndComesBackNextDay() throws Exception {
         Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR_OF_DAY), minute = now.get(Calendar.MINUTE);
-        setTime(settings(startMain(), 5), "notifications_time_lunch", hour, minute, AlertDialog.BUTTON_POSITIVE);
+        Main main = startMain();
+        main.findViewById(R.id.arrow_left).performClick();
+        setTime(settings(main, 5), "notifications_time_lunch", hour, minute, AlertDialog.BUTTON_POSITIVE);
 
         alarms().fireAlarm(alarm(2));
         TestSupport.idle();
@@ -82,9 +88,28 @@ public class RemindersTest {
         assertEquals(app.getString(R.string.settings_notifications_lunch_alarm_description), shadowOf(notification).getContentText());
         notification.contentIntent.send();
         TestSupport.idle();
-        assertEquals(AddFood.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(AddFood.class.getName(), open.getComponent().getClassName());
         // This minute has begun, so its next time is tomorrow.
         assertAlarm(2, hour, minute, R.string.settings_notifications_lunch_title);
+
+        // Home was left on yesterday; the reminder's meal is today's.
+        Robolectric.buildActivity(AddFood.class, open).setup().get().findViewById(R.id.save_food).performClick();
+        ProgressCounter.increment();
+        assertEquals(1, new FoodDatabase(app).getFoodsOnDate(AppHelpers.formatDate(new Date())).size());
+    }
+
+    @Test
+    public void remindersOffPostNothingAndUncheckingClearsThoseShowing() {
+        PreferenceFragment settings = settings(startMain(), 5);
+        Intent fired = new Intent(app, AlarmService.class).putExtra("ALARM_ID", 3);
+        Robolectric.buildIntentService(AlarmService.class, fired).handleIntent();
+        assertTrue(notification(3) != null);
+
+        click(settings, "enable_notifications");
+        assertNull(notification(3));
+        Robolectric.buildIntentService(AlarmService.class, fired).handleIntent();
+        assertNull(notification(3));
     }
 
     @Test
@@ -103,6 +128,7 @@ public class RemindersTest {
     public void languageChangeRestartsMainInThatLanguageWithRtlTabsReversed() {
         Main main = chooseLanguage(startMain(), 5, "es");
         assertEquals("es", Locale.getDefault().getLanguage());
+        assertEquals("Hoy", main.getSupportActionBar().getTitle());
         main = chooseLanguage(main, 5, "ar");
         assertEquals(5, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
         main = chooseLanguage(main, 0, "en");

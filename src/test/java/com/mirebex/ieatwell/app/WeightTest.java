@@ -112,7 +112,7 @@ public class WeightTest {
         tab(3).findViewById(R.id.today_weight_layout).performClick();
         TestSupport.idle();
         answerWeightDialog("79");
-        assertEquals(2, currentTab());
+        assertEquals(3, currentTab());
         assertWeights(new Object[]{80.0, "Kg", 79.0, "Kg"});
     }
 

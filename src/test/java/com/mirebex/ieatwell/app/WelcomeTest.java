@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +58,28 @@ public class WelcomeTest {
         assertTrue(welcome.isFinishing());
         assertEquals(Main.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("current", -1));
+    }
+
+    @Test
+    public void theTenthLaunchBringsTheRatePromptAndNoneComesOnceAnswered() {
+        TestSupport.prefs().edit().putBoolean("isFirstTime", false).putBoolean("dontshowagain", true)
+                .putLong("launch_count", 1).commit();
+        launch();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        TestSupport.prefs().edit().remove("dontshowagain").remove("launch_count").commit();
+        for (int i = 1; i < 9; i++) {
+            Robolectric.buildActivity(Welcome.class).create();
+        }
+        launch();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        Main main = launch();
+        assertEquals(main.getString(R.string.do_you_like), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    /** Starts the app from the launcher, which hands on to Main. */
+    private static Main launch() {
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        return TestSupport.startMain(shadowOf(welcome).getNextStartedActivity());
     }
 }

@@ -64,11 +64,13 @@ public class AddFood extends BaseActivity {
     ImageView photoView;
 
     /**
-     * Opens the form for a new meal (id -1) or for the meal with that id.
+     * Opens the form for a new meal (id -1) or for the meal with that id, on the day the home tab
+     * shows.
      */
     public static void launch(Main main, int id) {
         Intent intent = new Intent(main, AddFood.class);
         intent.putExtra("food_id", id);
+        intent.putExtra("day", ProgressCounter.getCount());
         main.startActivity(intent);
     }
 
@@ -220,9 +222,10 @@ public class AddFood extends BaseActivity {
         foodItem.calories = scoreBar.getProgress();
         foodItem.extraFoodsH = checkedIndices(healthySuggestions);
         foodItem.extraFoodsNh = checkedIndices(unhealthySuggestions);
-        // A new meal is dated now on the day the home tab shows; an edited one keeps its date.
+        // A new meal is dated now on the day it was opened for (today from a reminder); an edited
+        // one keeps its date.
         if (foodItem.servings == -1) {
-            foodItem.date = AppHelpers.dateAfterDays(ProgressCounter.getCount());
+            foodItem.date = AppHelpers.dateAfterDays(getIntent().getIntExtra("day", 0));
         }
         new FoodDatabase(this).saveFoodItem(foodItem);
 

@@ -10,8 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -580,7 +582,12 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
         Fragment tab = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
         View view = (tab != null && tab.getView() != null) ? tab.getView() : viewPager;
         Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // The tab's views have no background of their own: the screen's shows behind them.
+        TypedArray background = obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
+        canvas.drawColor(background.getColor(0, Color.WHITE));
+        background.recycle();
+        view.draw(canvas);
         File file = AppHelpers.saveBitmapToStorage(bitmap, "share_tab_" + position + ".png");
         if (file != null) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -685,7 +692,7 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
                 AppHelpers.putIntPreference(this, "last_reward_won", rewardNumber);
             }
             rewardWon = true;
-            selectTab(3);
+            selectTab(4);
             final MediaPlayer mMediaPlayer = MediaPlayer.create(this, R.raw.congratulation);
             if (null != mMediaPlayer) {
                 mMediaPlayer.start();

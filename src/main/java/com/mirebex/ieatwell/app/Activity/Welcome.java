@@ -3,7 +3,9 @@ package com.mirebex.ieatwell.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 
 import com.mirebex.ieatwell.app.Preferences.PreferenceHelper;
@@ -27,6 +29,12 @@ public class Welcome extends BaseActivity implements WelcomeFragment.OnFragmentI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // Each launch from the launcher brings the rate prompt nearer: home shows it at 0, and
+        // RateDialog's "Later" sets 30 launches more, its other answers dontshowagain.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (!getIntent().getBooleanExtra("from_home", false) && !prefs.getBoolean("dontshowagain", false)) {
+            prefs.edit().putLong("launch_count", Math.max(0, prefs.getLong("launch_count", 10) - 1)).commit();
+        }
         if (!PreferenceHelper.isFirstTime(this) && !getIntent().getBooleanExtra("from_home", false)) {
             openMain();
             return;

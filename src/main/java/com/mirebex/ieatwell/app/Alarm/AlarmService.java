@@ -44,6 +44,7 @@ public class AlarmService extends IntentService {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         Uri notificationSound = Uri.parse(mPrefs.getString("notification_sound", ""));
         boolean notificationVibration = mPrefs.getBoolean("notification_vibrate", false);
+        boolean notificationsEnabled = mPrefs.getBoolean("enable_notifications", true);
 
         //Build the notification
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
@@ -65,7 +66,9 @@ public class AlarmService extends IntentService {
         if(notificationVibration)
             mBuilder.setVibrate(new long[] {1000, 1000, 1000, 1000, 1000});
 
-        notificationManager.notify(tempId, mBuilder.build());
+        // With reminders off in settings nothing is posted; the alarm still re-arms.
+        if (notificationsEnabled)
+            notificationManager.notify(tempId, mBuilder.build());
 
         //Signal the receiver that the intent has been handled
         AlarmHandler.completeWakefulIntent(intent);

@@ -213,13 +213,13 @@ public final class HomeFragment extends Fragment {
         rootView.findViewById(R.id.record_legend_layout_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Main) getActivity()).selectTab(1);
+                ((Main) getActivity()).selectTab(2);
             }
         });
         rootView.findViewById(R.id.home_goal_layout_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Main) getActivity()).selectTab(3);
+                ((Main) getActivity()).selectTab(4);
             }
         });
 

@@ -9,6 +9,7 @@ import android.preference.PreferenceFragment;
 
 import com.mirebex.ieatwell.app.Activity.Main;
 import com.mirebex.ieatwell.app.Activity.RestoreClickListener;
+import com.mirebex.ieatwell.app.Alarm.AlarmHandler;
 import com.mirebex.ieatwell.app.Preferences.PreferenceHelper;
 import com.mirebex.ieatwell.app.Preferences.WeightGoal;
 import com.mirebex.ieatwell.app.R;
@@ -44,6 +45,18 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
             }
         });
 
+        // Only a language picked here restarts Main; a restore that writes one restarts Main itself.
+        findPreference("language").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                PreferenceHelper.setLanguage(getActivity(), (String) newValue);
+                // A new Main lays out its tabs and texts in the new language.
+                getActivity().finish();
+                startActivity(new Intent(getActivity(), Main.class));
+                return true;
+            }
+        });
+
         // On the first run the weight goal is asked for at once; closing the dialog clears the flag.
         if (PreferenceHelper.isFirstTime(getActivity())) {
             ((WeightGoal) findPreference("weight_goal")).triggerClick();
@@ -66,11 +79,9 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key.startsWith("notifications_time_")) {
             AppHelpers.scheduleAlarmForPref(getActivity(), sharedPreferences, key);
-        } else if (key.equals("language")) {
-            PreferenceHelper.setLanguage(getActivity(), sharedPreferences.getString(key, ""));
-            // A new Main lays out its tabs and texts in the new language.
-            getActivity().finish();
-            startActivity(new Intent(getActivity(), Main.class));
+        } else if (key.equals("enable_notifications") && !sharedPreferences.getBoolean(key, true)) {
+            // Reminders off: those already showing go too; the alarms keep their schedule.
+            AlarmHandler.cancelNotifications(getActivity());
         }
     }
 }

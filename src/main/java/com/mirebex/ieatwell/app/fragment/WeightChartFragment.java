@@ -472,12 +472,12 @@ public final class WeightChartFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 comes from the weight dialog. On RESULT_OK, the Main activity switches to
-        // tab 2, and any other result is ignored.
+        // tab 3, its own, and any other result is ignored.
         switch(requestCode){
             case 1:
                 if (resultCode == android.app.Activity.RESULT_OK) {
                     Main main = (Main) getActivity();
-                    main.selectTab(2);
+                    main.selectTab(3);
                 }
                 break;
             default:
