@@ -14,4 +14,13 @@ public final class MetadataBuffer {
     public Metadata b(int index) {
         return items.get(index);
     }
+
+    public int getCount() {
+        return items.size();
+    }
+
+    /** Lets go of the entries; the buffer is empty afterwards. */
+    public void release() {
+        items.clear();
+    }
 }

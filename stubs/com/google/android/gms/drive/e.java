@@ -21,7 +21,7 @@ public final class e {
     e() {
     }
 
-    /** queryChildren: succeeds only when at least one file matches. */
+    /** queryChildren: the matching files, none when nothing matches. */
     public PendingResult<b.b_2> a(com.google.android.gms.common.api.c client, Query query) {
         if (!client.d()) {
             return new PendingResult<>(new b.b_2(b.failure("client not connected"), null));
@@ -38,9 +38,7 @@ public final class e {
                 // An unreadable entry is left out.
             }
         }
-        List<Metadata> found = query.apply(all);
-        Status status = found.isEmpty() ? b.failure("no file matches the query") : Status.SUCCESS;
-        return new PendingResult<>(new b.b_2(status, new MetadataBuffer(found)));
+        return new PendingResult<>(new b.b_2(Status.SUCCESS, new MetadataBuffer(query.apply(all))));
     }
 
     /** createFile: stores the contents and the metadata, adding the id and the created date (now). */

@@ -141,6 +141,8 @@ public class MainTest {
         Main main = TestSupport.startMain();
         ViewPager tabs = main.findViewById(R.id.container);
         assertEquals(5, tabs.getCurrentItem());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip != null && tip.isShowing() && tip.findViewById(R.id.dialogTitle) != null);
         assertTrue(tab(main, 5) instanceof HomeFragment);
         assertTrue(tab(main, 0) instanceof SettingsFragment);
         for (int i = 1; i < 5; i++) {

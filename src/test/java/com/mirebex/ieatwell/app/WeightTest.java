@@ -68,7 +68,11 @@ public class WeightTest {
     }
 
     @Test
-    public void emptyFieldOrCancelSavesNothing() {
+    public void emptyOrUnreadableFieldOrCancelSavesNothing() {
+        tab(0).findViewById(R.id.home_weight_layout).performClick();
+        TestSupport.idle();
+        answerWeightDialog(".");
+        assertEquals("No weight has been registered", toastText());
         tab(0).findViewById(R.id.home_weight_layout).performClick();
         TestSupport.idle();
         answerWeightDialog("");

@@ -22,17 +22,15 @@ final class BackupWriterThread extends Thread {
 
     @Override
     public void run() {
-        try {
-            OutputStream os = driveContents.c();
-            ObjectOutputStream oos = new ObjectOutputStream(os);
+        try (OutputStream os = driveContents.c(); ObjectOutputStream oos = new ObjectOutputStream(os)) {
             Object[] content = PreferenceHelper.backupSettings(callback.main);
             oos.writeObject(content);
-            oos.close();
         } catch (IOException e) {
             if (!callback.main.isFinishing()) {
                 callback.main.progressDialog.dismiss();
                 callback.main.showAlert(callback.main.getResources().getString(R.string.data_error), callback.main.getResources().getString(R.string.save_data));
             }
+            return;
         }
         j.a changeSetBuilder = new j.a();
         changeSetBuilder.a.b(ee.G, "Backup-iEatWell");

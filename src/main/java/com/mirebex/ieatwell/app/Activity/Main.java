@@ -169,7 +169,7 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
         @Override
         public void a(com.google.android.gms.drive.b.b_2 result) {
             DriveId driveId;
-            if (!result.b().a()) {
+            if (!result.b().a() || result.c().getCount() == 0) {
                 if (!isFinishing()) {
                     progressDialog.dismiss();
                     showAlert(getResources().getString(R.string.data_error), getResources().getString(R.string.restore_data));
@@ -177,6 +177,7 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
                 return;
             } else {
                 driveId = result.c().b(0).a(ee.a);
+                result.c().release();
                 com.google.android.gms.drive.a.h.a(apiClient, driveId).a(apiClient).a(openCallback);
             }
         }
@@ -194,8 +195,7 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
             // DriveContents object contains pointers
             // to the actual byte stream
             InputStream is = result.c().b();
-            try {
-                ObjectInputStream ois = new ObjectInputStream(is);
+            try (ObjectInputStream ois = new ObjectInputStream(is)) {
                 Object[] data = (Object[]) ois.readObject();
 
                 PreferenceHelper.restoreSettings(Main.this, data);
@@ -432,6 +432,8 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
         if (requestCode == resolveRequestCode) {
             if (resultCode == RESULT_OK) {
                 apiClient.b();
+            } else {
+                progressDialog.dismiss();
             }
 
         }
@@ -613,7 +615,7 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
     public void onResume() {
         super.onResume();
 
-        if (viewPager.getCurrentItem() == 0) {
+        if (viewPager.getCurrentItem() == homePosition) {
             //Active a calendar
             Calendar cal = Calendar.getInstance(PreferenceHelper.getDefaultLocale(this));
             cal.set(Calendar.HOUR_OF_DAY, 0);

@@ -153,6 +153,7 @@ public class TimePreference extends DialogPreference implements TimePicker.OnTim
             return superState;
         }
         final SavedState myState = new SavedState(superState);
+        myState.value = currentValue;
         return myState;
     }
 

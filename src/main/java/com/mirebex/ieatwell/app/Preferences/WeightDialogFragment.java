@@ -40,9 +40,16 @@ public final class WeightDialogFragment extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // Empty input saves nothing and does not notify the target fragment.
+                        // Empty or unreadable input saves nothing and does not notify the target
+                        // fragment.
                         if (!weight.getText().toString().equals("")) {
-                            double weightValue = Double.parseDouble(weight.getText().toString());
+                            double weightValue;
+                            try {
+                                weightValue = Double.parseDouble(weight.getText().toString());
+                            } catch (NumberFormatException ex) {
+                                ToastHelper.showError(getActivity(),"No weight has been registered");
+                                return;
+                            }
                             FoodDatabase myDB = new FoodDatabase(getActivity());
 
                             // weightRecord may be set by the caller to update an existing entry.

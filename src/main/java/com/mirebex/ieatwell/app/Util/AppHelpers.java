@@ -115,11 +115,11 @@ public final class AppHelpers {
 
             pictureFile = new File(extStorageDirectory + File.separator + destinationPath);
 
-            FileOutputStream fos = new FileOutputStream(pictureFile);
-            // PNG is lossless, so the quality value 90 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+                // PNG is lossless, so the quality value 90 has no effect.
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            }
             return pictureFile;
         } catch (FileNotFoundException e) {
             e.getMessage();

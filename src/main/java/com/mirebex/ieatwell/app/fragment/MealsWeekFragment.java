@@ -52,7 +52,7 @@ public final class MealsWeekFragment extends Fragment {
 
     private SerializableDayGroups weekMeals;
 
-    private static ImageView arrowLeft;
+    private ImageView arrowLeft;
     private ImageView arrowRight;
     private Integer weekOffset = 0;
     private LinearLayout mealsContainer;

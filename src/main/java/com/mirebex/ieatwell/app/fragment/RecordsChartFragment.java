@@ -66,7 +66,7 @@ public final class RecordsChartFragment extends Fragment {
     private int dayCount;
 
     // Define the main view arrows
-    private static ImageView leftArrow;
+    private ImageView leftArrow;
     private ImageView rightArrow;
 
     /**

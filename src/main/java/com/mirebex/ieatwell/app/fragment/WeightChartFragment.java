@@ -78,7 +78,7 @@ public final class WeightChartFragment extends Fragment {
     WeightEntry weightEntry;
 
     // Define the main view arrows
-    private static ImageView leftArrow;
+    private ImageView leftArrow;
     private ImageView rightArrow;
     double latestWeight = 0;
 
