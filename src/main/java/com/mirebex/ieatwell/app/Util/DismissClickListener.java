@@ -5,11 +5,11 @@ import android.view.View;
 
 public final class DismissClickListener implements View.OnClickListener {
 
-    final Dialog val$dialog;
+    final Dialog dialog;
 
     public DismissClickListener(Dialog dialog)
     {
-        this.val$dialog = dialog;
+        this.dialog = dialog;
     }
 
     /**
@@ -17,7 +17,7 @@ public final class DismissClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        this.val$dialog.dismiss();
+        this.dialog.dismiss();
     }
 
 }
