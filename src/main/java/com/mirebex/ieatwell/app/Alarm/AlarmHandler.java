@@ -26,7 +26,7 @@ public class AlarmHandler extends WakefulBroadcastReceiver {
     public String alarmDescription;
 
     public static void cancelNotifications(Context context) {
-        ((NotificationManager)context.getSystemService("notification")).cancelAll();
+        ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 
     /**

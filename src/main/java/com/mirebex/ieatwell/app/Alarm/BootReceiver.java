@@ -19,7 +19,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d("ALARM - ", "ON BootReceiver-->" + intent.getAction() + "g");
         // Any other action is ignored.
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
             //Schedule alarms
             AppHelpers.scheduleAllAlarms(context,mPrefs);
