@@ -275,7 +275,7 @@ public final class PreferenceHelper {
 
     }
 
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getString("language", "en_EN");
     }

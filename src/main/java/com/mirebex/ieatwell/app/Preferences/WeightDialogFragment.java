@@ -21,7 +21,7 @@ public final class WeightDialogFragment extends DialogFragment {
     String weightUnit;
 
     @Override
-    public final Dialog onCreateDialog(Bundle b) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 

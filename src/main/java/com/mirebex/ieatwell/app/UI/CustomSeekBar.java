@@ -26,8 +26,8 @@ public class CustomSeekBar extends SeekBar {
         this(context, attributeSet, android.R.attr.seekBarStyle);
     }
 
-    public CustomSeekBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CustomSeekBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
 
         // Used only to pull the text inward near the ends of the track.
         thumbSize = getResources().getDimensionPixelSize(R.dimen.thumb_size);

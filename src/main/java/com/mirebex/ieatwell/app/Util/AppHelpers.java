@@ -63,7 +63,7 @@ public final class AppHelpers {
         // Stays 0 for every other language, so callers treat 0 as no resource.
         int drawable = 0;
 
-        String lenguage = PreferenceHelper.getLanguage2(context).toUpperCase();
+        String lenguage = PreferenceHelper.getLanguage(context).toUpperCase();
         Log.d("Lenguage", lenguage + "");
 
         if ((lenguage.compareTo("AR") == 0) || (lenguage.compareTo("IW") == 0)) {
@@ -686,9 +686,9 @@ public final class AppHelpers {
         symbols.setDecimalSeparator('.');
         symbols.setGroupingSeparator(',');
 
-        double pounds = x * .46;
+        double kilograms = x * .46;
         DecimalFormat twoDForm = new DecimalFormat("#.00", symbols);
-        return Double.parseDouble(twoDForm.format(pounds));
+        return Double.parseDouble(twoDForm.format(kilograms));
 
     }
 

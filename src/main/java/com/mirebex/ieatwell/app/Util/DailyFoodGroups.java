@@ -17,10 +17,8 @@ public final class DailyFoodGroups {
 	 */
 	public static List<MealLog> createTodayGroups() {
 		MealLog todayLog = new MealLog();
-		Date today = new Date();
-		todayLog.date = today;
-		int multiplier = 1;
-		todayLog.multiplier = multiplier;
+		todayLog.date = new Date();
+		todayLog.multiplier = 1;
 		List<MealLog> todayGroups = new ArrayList<>();
 		todayGroups.add(todayLog);
 		return todayGroups;

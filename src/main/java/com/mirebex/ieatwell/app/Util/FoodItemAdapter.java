@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,7 +71,7 @@ public final class FoodItemAdapter extends BaseAdapter {
         labelView = view.findViewById(R.id.food_label);
         descriptionView = view.findViewById(R.id.food_description);
         timeView = view.findViewById(R.id.food_time);
-        shareButton = (ImageButton) view.findViewById(R.id.food_share);
+        shareButton = view.findViewById(R.id.food_share);
         contentBlock = view.findViewById(R.id.food_content_block);
         iconButton = view.findViewById(R.id.food_icon);
 

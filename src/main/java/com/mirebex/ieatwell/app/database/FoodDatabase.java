@@ -115,7 +115,6 @@ public final class FoodDatabase extends SQLiteOpenHelper {
             }
             this.database.close();
         } catch (SQLException e) {
-            String msg = e.getMessage();
             Log.e("AddFood", e.getMessage());
         }
         return last_id;
@@ -487,7 +486,7 @@ public final class FoodDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase database, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // Any version change discards all stored records and weights instead of migrating them.
         database.execSQL("DROP TABLE IF EXISTS records");
         database.execSQL("DROP TABLE IF EXISTS weights");
