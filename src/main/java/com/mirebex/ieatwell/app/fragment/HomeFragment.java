@@ -2,7 +2,6 @@ package com.mirebex.ieatwell.app.fragment;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -161,8 +160,8 @@ public final class HomeFragment extends Fragment {
 
                 // The dialog receives the entry last loaded by loadWeight. That entry may have
                 // been re-dated to the selected day with index -1.
-                DialogFragment alert = new WeightDialogFragment();
-                ((WeightDialogFragment)alert).weightRecord = HomeFragment.this.weightEntry;
+                WeightDialogFragment alert = new WeightDialogFragment();
+                alert.weightRecord = HomeFragment.this.weightEntry;
                 // Request code 1 is the case handled in onActivityResult.
                 alert.setTargetFragment(HomeFragment.this, 1);
                 alert.show(getFragmentManager().beginTransaction(), "dialog_weight");
@@ -428,16 +427,16 @@ public final class HomeFragment extends Fragment {
 
             // getWeekRange result: [0] and [1] are start and end date strings, and [4] is the row
             // limit passed to the query.
-            Object[] numWeeks = helpers.getWeekRange(0);
+            Object[] weekRange = helpers.getWeekRange(0);
             String startDate, endDate;
-            startDate = (String) numWeeks[0];
-            endDate = (String) numWeeks[1];
-            int limit = (Integer) numWeeks[4];
+            startDate = (String) weekRange[0];
+            endDate = (String) weekRange[1];
+            int limit = (Integer) weekRange[4];
             averages = db.getQualityAverages(startDate, endDate, limit, false);
 
-            double max = 0.0;
-            double entries = 0.0;
-            int div = 0;
+            double weekAverage = 0.0;
+            double sum = 0.0;
+            int countedDays = 0;
 
             // Each daily average is capped at 10. Values below 1 still add to the sum but are not
             // counted in the divisor. For example, [8, 0.5, 6] gives 14.5 / 2 = 7.25, which is the
@@ -445,24 +444,24 @@ public final class HomeFragment extends Fragment {
             for (Double d : averages) {
                 if (d > 10.0) { d = 10.0; }
 
-                entries = entries + d;
-                if (d >= 1) div++;
+                sum = sum + d;
+                if (d >= 1) countedDays++;
             }
-            if (div > 0)
-                max = entries/div;
+            if (countedDays > 0)
+                weekAverage = sum/countedDays;
 
             String textBanner;
             int resIdBanner;
 
             // Bands: 7 and up is good, 4.5 up to 7 is average, and above 0 up to 4.5 is low. A 0
             // (no counted day) shows empty text on the average background.
-            if (max >= 7.0) {
+            if (weekAverage >= 7.0) {
                 textBanner = getResources().getString(R.string.chart_footer_eat_good);
                 resIdBanner = R.drawable.bg_banner_record_chart_good;
-            } else if (max >= 4.5 && max < 7.0) {
+            } else if (weekAverage >= 4.5 && weekAverage < 7.0) {
                 textBanner = getResources().getString(R.string.chart_footer_eat_normal);
                 resIdBanner = R.drawable.bg_banner_record_chart_average;
-            } else if (max > 0.0) {
+            } else if (weekAverage > 0.0) {
                 textBanner = getResources().getString(R.string.chart_footer_eat_bad);
                 resIdBanner = R.drawable.bg_banner_record_chart_low;
             } else {

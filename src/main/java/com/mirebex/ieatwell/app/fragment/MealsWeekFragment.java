@@ -81,10 +81,10 @@ public final class MealsWeekFragment extends Fragment {
      */
     private void loadDateRange() {
         AppHelpers helpers = new AppHelpers();
-        Object[] numWeeks = helpers.getWeekRange(weekOffset);
+        Object[] weekRange = helpers.getWeekRange(weekOffset);
         String startDate, endDate;
-        startDate = (String) numWeeks[0];
-        endDate = (String) numWeeks[1];
+        startDate = (String) weekRange[0];
+        endDate = (String) weekRange[1];
 
         SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat sdfOutput = new SimpleDateFormat("MMMM dd");
@@ -121,9 +121,9 @@ public final class MealsWeekFragment extends Fragment {
         Date startDateObj, endDateObj;
         SimpleDateFormat sdfInput, sdfOutput;
         AppHelpers helpers = new AppHelpers();
-        Object[] numWeeks = helpers.getWeekRange(weekOffset);
-        startDateObj = (Date) numWeeks[2];
-        endDateObj = (Date) numWeeks[3];
+        Object[] weekRange = helpers.getWeekRange(weekOffset);
+        startDateObj = (Date) weekRange[2];
+        endDateObj = (Date) weekRange[3];
 
         // For the current week the end is the start of today, so days after today are not listed.
         if (weekOffset == 0) {

@@ -78,10 +78,10 @@ public final class RewardsFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	// Inflate the layout for this fragment
-        final View fragment = inflater.inflate(R.layout.fragment_rewards_new, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_rewards_new, container, false);
 
     	rewards = new ArrayList<>();
-    	RecyclerView rewardList = (RecyclerView) fragment.findViewById(R.id.rewards_recycler_view);
+    	RecyclerView rewardList = (RecyclerView) rootView.findViewById(R.id.rewards_recycler_view);
     	rewardList.setHasFixedSize(true);
     	// Two columns. This must match spanCount in GridSpacingDecoration, or the spacing maths
     	// puts items in the wrong columns.
@@ -143,7 +143,7 @@ public final class RewardsFragment extends Fragment {
             res.getStringArray(R.array.rewards_kiip_id);
             getActivity();
         }
-    	return fragment;
+    	return rootView;
     }
 	
     // This class is needed for the adding pixels between the items in the rewards

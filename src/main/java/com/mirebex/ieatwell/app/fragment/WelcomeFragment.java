@@ -22,7 +22,7 @@ public final class WelcomeFragment extends Fragment {
 	 */
 	public int slidePosition = 0;
     public Display display;
-    private int savedSlide = 0;
+    private int firstSlide = 0;
 
     public WelcomeFragment() {
 		// Required empty public constructor
@@ -36,18 +36,18 @@ public final class WelcomeFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        this.savedSlide = AppHelpers.selectIfRtl(getActivity(),2);
+        this.firstSlide = AppHelpers.selectIfRtl(getActivity(),2);
 
         final View view;
-        // Slides are matched by distance from savedSlide. With savedSlide 0, positions 0, 1 and 2
-        // give slides 1, 2 and 3. With savedSlide 2 they give slides 3, 2 and 1.
-        if(this.slidePosition == Math.abs(this.savedSlide + 0)) {
+        // Slides are matched by distance from firstSlide. With firstSlide 0, positions 0, 1 and 2
+        // give slides 1, 2 and 3. With firstSlide 2 they give slides 3, 2 and 1.
+        if(this.slidePosition == Math.abs(this.firstSlide + 0)) {
         	view = inflater.inflate(R.layout.welcome_slide1, container, false);
 
-        }else if(slidePosition == Math.abs(this.savedSlide - 1)) {
+        }else if(slidePosition == Math.abs(this.firstSlide - 1)) {
         	view = inflater.inflate(R.layout.welcome_slide2, container, false);
 
-        }else if(slidePosition == Math.abs(this.savedSlide - 2)) {
+        }else if(slidePosition == Math.abs(this.firstSlide - 2)) {
         	view = inflater.inflate(R.layout.welcome_slide3, container, false);
         	view.setOnClickListener(new View.OnClickListener() {
 				@Override
