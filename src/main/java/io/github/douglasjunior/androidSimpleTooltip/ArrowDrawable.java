@@ -14,6 +14,9 @@ import android.graphics.drawable.ColorDrawable;
  */
 public final class ArrowDrawable extends ColorDrawable {
 
+    /** Directions of the arrow; AUTO lets the tooltip derive it from its gravity. */
+    public static final int LEFT = 0, TOP = 1, RIGHT = 2, BOTTOM = 3, AUTO = 4;
+
     /** Paint for draw the arrow */
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Direction of the arrow */
@@ -49,31 +52,31 @@ public final class ArrowDrawable extends ColorDrawable {
      * @param bounds used for define the size of the arrow
      */
     private synchronized void buildPath(Rect bounds) {
-        // Points are relative to (0,0), not bounds.left/top. For direction 1 with 20x10 bounds the
+        // Points are relative to (0,0), not bounds.left/top. For direction TOP with 20x10 bounds the
         // triangle is (0,10), (10,0), (20,10).
         path = new Path();
 
-        // A direction outside 0 to 3 leaves the path empty, so nothing is drawn.
+        // A direction outside LEFT to BOTTOM leaves the path empty, so nothing is drawn.
         switch (direction) {
-            case 0: // left
+            case LEFT:
                 path.moveTo(bounds.width(), bounds.height());
                 path.lineTo(0, bounds.height() / 2);
                 path.lineTo(bounds.width(), 0);
                 path.lineTo(bounds.width(), bounds.height());
                 break;
-            case 1: // top
+            case TOP:
                 path.moveTo(0, bounds.height());
                 path.lineTo(bounds.width() / 2, 0);
                 path.lineTo(bounds.width(), bounds.height());
                 path.lineTo(0, bounds.height());
                 break;
-            case 2: // right
+            case RIGHT:
                 path.moveTo(0, 0);
                 path.lineTo(bounds.width(), bounds.height() / 2);
                 path.lineTo(0, bounds.height());
                 path.lineTo(0, 0);
                 break;
-            case 3: // bottom
+            case BOTTOM:
                 path.moveTo(0, 0);
                 path.lineTo(bounds.width() / 2, bounds.height());
                 path.lineTo(bounds.width(), 0);

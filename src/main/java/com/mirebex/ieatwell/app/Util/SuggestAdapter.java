@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,10 @@ import com.mirebex.ieatwell.app.UI.CustomSeekBar;
 
 import java.util.List;
 
-import io.github.douglasjunior.androidSimpleTooltip.c$1;
+import io.github.douglasjunior.androidSimpleTooltip.ArrowDrawable;
+import io.github.douglasjunior.androidSimpleTooltip.ShowTooltipRunnable;
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltipUtils;
 
 /**
  * Rows come only from suggestions. otherSuggestions is never shown here and only adds its checked
@@ -39,10 +43,10 @@ public final class SuggestAdapter extends RecyclerView.Adapter {
     }
 
     //Devuelve la suma de puntajes de las sugerencias marcadas
-    private static int sumCheckedScores(List<Suggestion> s) {
+    private static int sumCheckedScores(List<Suggestion> list) {
         int progress = 0;
 
-        for (Suggestion item : s) {
+        for (Suggestion item : list) {
             if (item.checked) {
                 progress += item.score;
             }
@@ -75,116 +79,119 @@ public final class SuggestAdapter extends RecyclerView.Adapter {
         holder.tooltipIconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Stays 1 unless the arrow branch below replaces it.
-                int arrowDirection = 1;
+                // Stays TOP unless the arrow branch below replaces it.
+                int arrowDirection = ArrowDrawable.TOP;
                 String description = suggestion.description + " \n" + context.getString(R.string.score) + ": " + Integer.toString(suggestion.score);
-                io.github.douglasjunior.androidSimpleTooltip.c.a builder = new io.github.douglasjunior.androidSimpleTooltip.c.a(context);
-                builder.h = view;
-                builder.g = description;
-                builder.v = context.getResources().getColor(R.color.colorPrimary);
-                builder.x = context.getResources().getColor(R.color.colorPrimary);
-                // When the arrow branch runs, j must be 17, 80, 48, 8388611 or 8388613, or
-                // building throws IllegalArgumentException. The value 80 leaves arrowDirection at
-                // 1.
-                builder.j = 80;
-                builder.o = false;
-                builder.k = false;
+                SimpleTooltip.Builder builder = new SimpleTooltip.Builder(context);
+                builder.anchorView = view;
+                builder.text = description;
+                builder.backgroundColor = context.getResources().getColor(R.color.colorPrimary);
+                builder.arrowColor = context.getResources().getColor(R.color.colorPrimary);
+                // When the arrow branch runs, gravity must be CENTER, BOTTOM, TOP, START or END, or
+                // building throws IllegalArgumentException. BOTTOM leaves arrowDirection at TOP.
+                builder.gravity = Gravity.BOTTOM;
+                builder.animated = false;
+                builder.transparentOverlay = false;
 
                 //Builds the tooltip
-                if (builder.a == null) {
+                if (builder.context == null) {
                     throw new IllegalArgumentException("Context not specified.");
                 }
-                if (builder.h == null) {
+                if (builder.anchorView == null) {
                     throw new IllegalArgumentException("Anchor view not specified.");
                 }
-                // From here on, zero values (and negative ones for p, q, r) count as unset and are
+                // From here on, zero values (and negative margins and paddings) count as unset and are
                 // replaced with library defaults. Colours set above must therefore be non-zero to
                 // be kept.
-                if (builder.v == 0) {
-                    builder.v = io.github.douglasjunior.androidSimpleTooltip.d.a(builder.a,
-                            io.github.douglasjunior.androidSimpleTooltip.c.c());
+                if (builder.backgroundColor == 0) {
+                    builder.backgroundColor = SimpleTooltipUtils.getColor(builder.context,
+                            SimpleTooltip.getDefaultBackgroundColorRes());
                 }
-                if (builder.w == 0) {
-                    builder.w = io.github.douglasjunior.androidSimpleTooltip.d.a(builder.a,
-                            io.github.douglasjunior.androidSimpleTooltip.c.d());
+                if (builder.textColor == 0) {
+                    builder.textColor = SimpleTooltipUtils.getColor(builder.context,
+                            SimpleTooltip.getDefaultTextColorRes());
                 }
-                if (builder.e == null) {
-                    TextView textView = new TextView(builder.a);
-                    int textAppearance = io.github.douglasjunior.androidSimpleTooltip.c.e();
+                if (builder.contentView == null) {
+                    TextView textView = new TextView(builder.context);
+                    int textAppearance = SimpleTooltip.getDefaultTextAppearanceRes();
                     // The single-argument setTextAppearance exists only from API 23, so older
                     // versions need the Context overload.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         textView.setTextAppearance(textAppearance);
                     } else {
                         textView.setTextAppearance(textView.getContext(), textAppearance);
                     }
-                    textView.setBackgroundColor(builder.v);
-                    textView.setTextColor(builder.w);
-                    builder.e = textView;
+                    textView.setBackgroundColor(builder.backgroundColor);
+                    textView.setTextColor(builder.textColor);
+                    builder.contentView = textView;
                 }
-                if (builder.x == 0) {
-                    builder.x = io.github.douglasjunior.androidSimpleTooltip.d.a(builder.a,
-                            io.github.douglasjunior.androidSimpleTooltip.c.f());
+                if (builder.arrowColor == 0) {
+                    builder.arrowColor = SimpleTooltipUtils.getColor(builder.context,
+                            SimpleTooltip.getDefaultArrowColorRes());
                 }
-                if (builder.p < 0.0F) {
-                    builder.p = builder.a.getResources().getDimension(io.github.douglasjunior.androidSimpleTooltip.c.g());
+                if (builder.margin < 0.0F) {
+                    builder.margin = builder.context.getResources().getDimension(SimpleTooltip.getDefaultMarginRes());
                 }
-                if (builder.q < 0.0F) {
-                    builder.q = builder.a.getResources().getDimension(io.github.douglasjunior.androidSimpleTooltip.c.h());
+                if (builder.padding < 0.0F) {
+                    builder.padding = builder.context.getResources().getDimension(SimpleTooltip.getDefaultPaddingRes());
                 }
-                if (builder.r < 0.0F) {
-                    builder.r = builder.a.getResources().getDimension(io.github.douglasjunior.androidSimpleTooltip.c.i());
+                if (builder.animationPadding < 0.0F) {
+                    builder.animationPadding = builder.context.getResources()
+                            .getDimension(SimpleTooltip.getDefaultAnimationPaddingRes());
                 }
-                if (builder.u == 0L) {
-                    builder.u = builder.a.getResources().getInteger(io.github.douglasjunior.androidSimpleTooltip.c.j());
+                if (builder.animationDuration == 0L) {
+                    builder.animationDuration = builder.context.getResources()
+                            .getInteger(SimpleTooltip.getDefaultAnimationDurationRes());
                 }
-                if (Build.VERSION.SDK_INT < 11) {
-                    builder.o = false;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                    builder.animated = false;
                 }
-                if (builder.m) {
+                if (builder.showArrow) {
                     //Arrow direction derived from the gravity
-                    if (builder.i == 4) {
-                        // i is replaced by the direction derived from j only when it equals 4.
-                        switch (builder.j) {
-                            case 17:
-                            case 80:
+                    if (builder.arrowDirection == ArrowDrawable.AUTO) {
+                        // arrowDirection is replaced by the one derived from gravity only when it is AUTO.
+                        switch (builder.gravity) {
+                            case Gravity.CENTER:
+                            case Gravity.BOTTOM:
                                 break;
-                            case 48:
-                                arrowDirection = 3;
+                            case Gravity.TOP:
+                                arrowDirection = ArrowDrawable.BOTTOM;
                                 break;
-                            case 8388611:
-                                arrowDirection = 2;
+                            case Gravity.START:
+                                arrowDirection = ArrowDrawable.RIGHT;
                                 break;
-                            case 8388613:
-                                arrowDirection = 0;
+                            case Gravity.END:
+                                arrowDirection = ArrowDrawable.LEFT;
                                 break;
                             default:
                                 throw new IllegalArgumentException("Gravity must have be CENTER, START, END, TOP or BOTTOM.");
                         }
-                        builder.i = arrowDirection;
+                        builder.arrowDirection = arrowDirection;
                     }
-                    if (builder.n == null) {
-                        builder.n = new io.github.douglasjunior.androidSimpleTooltip.ArrowDrawable(builder.x, builder.i);
+                    if (builder.arrowDrawable == null) {
+                        builder.arrowDrawable = new ArrowDrawable(builder.arrowColor, builder.arrowDirection);
                     }
-                    if (builder.z == 0.0F) {
-                        builder.z = builder.a.getResources().getDimension(io.github.douglasjunior.androidSimpleTooltip.c.k());
+                    if (builder.arrowWidth == 0.0F) {
+                        builder.arrowWidth = builder.context.getResources()
+                                .getDimension(SimpleTooltip.getDefaultArrowWidthRes());
                     }
-                    if (builder.y == 0.0F) {
-                        builder.y = builder.a.getResources().getDimension(io.github.douglasjunior.androidSimpleTooltip.c.l());
+                    if (builder.arrowHeight == 0.0F) {
+                        builder.arrowHeight = builder.context.getResources()
+                                .getDimension(SimpleTooltip.getDefaultArrowHeightRes());
                     }
                 }
-                io.github.douglasjunior.androidSimpleTooltip.c tooltip = new io.github.douglasjunior.androidSimpleTooltip.c(builder,
+                SimpleTooltip tooltip = new SimpleTooltip(builder,
                         (byte) 0);
 
                 //Shows the tooltip
-                if (tooltip.d_3) {
+                if (tooltip.dismissed) {
                     throw new IllegalArgumentException("Tooltip has ben dismissed.");
                 }
                 // Both layout listeners are registered before the post, so they are in place when
-                // the posted c$1 runs.
-                tooltip.b_3.getViewTreeObserver().addOnGlobalLayoutListener(tooltip.e);
-                tooltip.b_3.getViewTreeObserver().addOnGlobalLayoutListener(tooltip.f);
-                tooltip.c_3.post(new c$1(tooltip));
+                // the posted ShowTooltipRunnable runs.
+                tooltip.mContentLayout.getViewTreeObserver().addOnGlobalLayoutListener(tooltip.mLocationLayoutListener);
+                tooltip.mContentLayout.getViewTreeObserver().addOnGlobalLayoutListener(tooltip.mAutoDismissLayoutListener);
+                tooltip.mRootView.post(new ShowTooltipRunnable(tooltip));
             }
         });
 

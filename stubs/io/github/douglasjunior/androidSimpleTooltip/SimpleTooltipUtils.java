@@ -1,13 +1,13 @@
 /*
- * Stand-in for the SimpleTooltip library (see c.java): its resource helper.
+ * Stand-in for the SimpleTooltip library (see SimpleTooltip.java): its resource helper.
  */
 package io.github.douglasjunior.androidSimpleTooltip;
 
 import android.content.Context;
 
-public final class d {
+public final class SimpleTooltipUtils {
     /** The colour of a colour resource. */
-    public static int a(Context context, int colorRes) {
+    public static int getColor(Context context, int colorRes) {
         return context.getResources().getColor(colorRes, context.getTheme());
     }
 }
