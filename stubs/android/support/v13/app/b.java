@@ -1,81 +1,23 @@
 /*
- * Stand-in for the support-v13 framework-fragment pager adapter, which no registry serves here.
- * It keeps the shortened name Main's pager adapter extends and works on the real support
- * PagerAdapter: each page is an android.app.Fragment, added once under a tag per position, then
- * detached and attached again as the pager moves or refreshes.
+ * Old shortened name of FragmentPagerAdapter, kept only while Welcome's SlidePagerAdapter still
+ * extends it and overrides a(int); delete it once that adapter uses FragmentPagerAdapter and
+ * getItem(int).
  */
 package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.app.FragmentTransaction;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
 
-public abstract class b extends PagerAdapter {
-    private final FragmentManager fragmentManager;
-    private FragmentTransaction transaction;
-    private Fragment primaryItem;
+public abstract class b extends FragmentPagerAdapter {
 
     public b(FragmentManager fragmentManager) {
-        this.fragmentManager = fragmentManager;
+        super(fragmentManager);
     }
 
-    /**
-     * The fragment for the page at position; called only when that page has none yet.
-     */
     public abstract Fragment a(int position);
 
     @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        if (transaction == null) {
-            transaction = fragmentManager.beginTransaction();
-        }
-        String tag = "android:switcher:" + container.getId() + ":" + position;
-        Fragment fragment = fragmentManager.findFragmentByTag(tag);
-        if (fragment != null) {
-            transaction.attach(fragment);
-        } else {
-            fragment = a(position);
-            transaction.add(container.getId(), fragment, tag);
-        }
-        if (fragment != primaryItem) {
-            fragment.setMenuVisibility(false);
-        }
-        return fragment;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        if (transaction == null) {
-            transaction = fragmentManager.beginTransaction();
-        }
-        transaction.detach((Fragment) object);
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment != primaryItem) {
-            if (primaryItem != null) {
-                primaryItem.setMenuVisibility(false);
-            }
-            fragment.setMenuVisibility(true);
-            primaryItem = fragment;
-        }
-    }
-
-    @Override
-    public void finishUpdate(ViewGroup container) {
-        if (transaction != null) {
-            transaction.commitNowAllowingStateLoss();
-            transaction = null;
-        }
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).getView() == view;
+    public Fragment getItem(int position) {
+        return a(position);
     }
 }

@@ -385,7 +385,7 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
 
     }
 
-    public final class MainPagerAdapter extends android.support.v13.app.b {
+    public final class MainPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
         public WeightChartFragment weightFragment = WeightChartFragment.newInstance();
 
@@ -394,7 +394,7 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Instantiates the fragment for the given page.
             Fragment f;
             if (position == Math.abs(homePosition - 0))
@@ -506,7 +506,7 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
                     title = getResources().getString(R.string.chart_title);
                 else if (position == Math.abs(homePosition - 3)) {
                     title = getResources().getString(R.string.chart_title_weight);
-                    ((WeightChartFragment) pagerAdapter.a(Math.abs(homePosition - 3))).refreshChart();
+                    ((WeightChartFragment) pagerAdapter.getItem(Math.abs(homePosition - 3))).refreshChart();
                 } else if (position == Math.abs(homePosition - 4))
                     title = getResources().getString(R.string.rewards_title);
                 else if (position == Math.abs(homePosition - 5))
