@@ -5,23 +5,29 @@ import android.app.PendingIntent;
 
 /** Why a connection failed. */
 public final class ConnectionResult {
-    /** The error code. */
-    public final int c;
+    private final int errorCode;
     /** The intent that resolves the error, or null when it has none. */
-    public final PendingIntent d;
+    private final PendingIntent resolution;
 
     public ConnectionResult(int errorCode, PendingIntent resolution) {
-        c = errorCode;
-        d = resolution;
+        this.errorCode = errorCode;
+        this.resolution = resolution;
     }
 
-    /** hasResolution */
-    public boolean a() {
-        return c != 0 && d != null;
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public PendingIntent getResolution() {
+        return resolution;
+    }
+
+    public boolean hasResolution() {
+        return errorCode != 0 && resolution != null;
     }
 
     @Override
     public String toString() {
-        return "ConnectionResult{statusCode=" + c + ", resolution=" + d + "}";
+        return "ConnectionResult{statusCode=" + errorCode + ", resolution=" + resolution + "}";
     }
 }

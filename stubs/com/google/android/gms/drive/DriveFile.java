@@ -1,6 +1,7 @@
 // Stand-in for Google Drive's DriveFile (name invented): stand-in that keeps files in a local folder.
 package com.google.android.gms.drive;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
@@ -17,8 +18,8 @@ public final class DriveFile {
     }
 
     /** open: contents to read; fails when the file cannot be read. */
-    public PendingResult<b.a> a(com.google.android.gms.common.api.c client) {
-        if (!client.d()) {
+    public PendingResult<b.a> a(GoogleApiClient client) {
+        if (!client.isConnected()) {
             return new PendingResult<>(new b.a(b.failure("client not connected"), null));
         }
         File data = new File(b.folder(client.context()), id.id + ".data");

@@ -3,6 +3,7 @@ package com.google.android.gms.drive;
 
 import android.content.Context;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
@@ -30,20 +31,20 @@ public final class b {
     }
 
     /** newDriveContents: empty contents to write into; fails when the client is not connected. */
-    public PendingResult<a> a(com.google.android.gms.common.api.c client) {
-        if (!client.d()) {
+    public PendingResult<a> a(GoogleApiClient client) {
+        if (!client.isConnected()) {
             return new PendingResult<>(new a(failure("client not connected"), null));
         }
         return new PendingResult<>(new a(Status.SUCCESS, new c(new byte[0])));
     }
 
     /** getRootFolder */
-    public e b(com.google.android.gms.common.api.c client) {
+    public e b(GoogleApiClient client) {
         return new e();
     }
 
     /** getFile */
-    public DriveFile a(com.google.android.gms.common.api.c client, DriveId id) {
+    public DriveFile a(GoogleApiClient client, DriveId id) {
         return new DriveFile(id);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Google Drive's DriveFolder (the root): stand-in that keeps files in a local folder.
 package com.google.android.gms.drive;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.drive.query.Query;
@@ -22,8 +23,8 @@ public final class e {
     }
 
     /** queryChildren: the matching files, none when nothing matches. */
-    public PendingResult<b.b_2> a(com.google.android.gms.common.api.c client, Query query) {
-        if (!client.d()) {
+    public PendingResult<b.b_2> a(GoogleApiClient client, Query query) {
+        if (!client.isConnected()) {
             return new PendingResult<>(new b.b_2(b.failure("client not connected"), null));
         }
         File[] files = b.folder(client.context()).listFiles((dir, name) -> name.endsWith(".meta"));
@@ -42,8 +43,8 @@ public final class e {
     }
 
     /** createFile: stores the contents and the metadata, adding the id and the created date (now). */
-    public PendingResult<a> a(com.google.android.gms.common.api.c client, j changeSet, c contents) {
-        if (!client.d()) {
+    public PendingResult<a> a(GoogleApiClient client, j changeSet, c contents) {
+        if (!client.isConnected()) {
             return new PendingResult<>(new a(b.failure("client not connected")));
         }
         DriveId id = new DriveId(UUID.randomUUID().toString());

@@ -1,4 +1,4 @@
-// Stand-in for the Google API client's Api (name invented): stand-in that keeps files in a local folder.
+// Stand-in for the Google API client's Api: stand-in that keeps files in a local folder.
 package com.google.android.gms.common.api;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Google API client's PendingResult (name invented): stand-in that keeps files in a local folder.
+// Stand-in for the Google API client's PendingResult: stand-in that keeps files in a local folder.
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
@@ -12,8 +12,8 @@ public final class PendingResult<R> {
         this.result = result;
     }
 
-    /** setResultCallback: posts the result to the callback on the main thread. */
-    public void a(h<R> callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.a(result));
+    /** Posts the result to the callback on the main thread. */
+    public void setResultCallback(ResultCallback<R> callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Google API client's Status (name invented): stand-in that keeps files in a local folder.
+// Stand-in for the Google API client's Status: stand-in that keeps files in a local folder.
 package com.google.android.gms.common.api;
 
 /** The outcome of an operation: code 0 is success. */
@@ -14,8 +14,7 @@ public final class Status {
         this.message = message;
     }
 
-    /** isSuccess */
-    public boolean a() {
+    public boolean isSuccess() {
         return code == 0;
     }
 

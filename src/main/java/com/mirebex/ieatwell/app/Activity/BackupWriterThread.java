@@ -43,6 +43,6 @@ final class BackupWriterThread extends Thread {
 
         // Create the backup file with the given metadata and contents.
         com.google.android.gms.drive.a.h.b(callback.main.apiClient).a(callback.main.apiClient, changeSet, driveContents)
-                .a(callback.main.saveCallback);
+                .setResultCallback(callback.main.saveCallback);
     }
 }

@@ -1,11 +1,11 @@
 package com.mirebex.ieatwell.app.Activity;
 
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.drive.b;
 import com.google.android.gms.drive.c;
 import com.mirebex.ieatwell.app.R;
 
-final class CreateCallback implements h<b.a> {
+final class CreateCallback implements ResultCallback<b.a> {
     final Main main;
 
     CreateCallback(final Main _main) {
@@ -13,8 +13,8 @@ final class CreateCallback implements h<b.a> {
     }
 
     @Override
-    public void a(b.a result) {
-        if (!result.b().a()) {
+    public void onResult(b.a result) {
+        if (!result.b().isSuccess()) {
             if (!main.isFinishing()) {
                 main.progressDialog.dismiss();
                 main.showAlert(main.getResources().getString(R.string.data_error), main.getResources().getString(R.string.save_data));

@@ -37,9 +37,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.e;
 import com.google.android.gms.drive.query.Query;
@@ -73,7 +75,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
-public class Main extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, c.b, c.c_2, MealsWeekFragment.OnFragmentInteractionListener {
+public class Main extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, MealsWeekFragment.OnFragmentInteractionListener {
 
     /**
      * Make a holder for the number of tabs.
@@ -98,7 +100,7 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
     NavigationView navigationView;
 
     public boolean rewardWon = false;
-    c apiClient;
+    GoogleApiClient apiClient;
     // Request code we use when invoking other Activities to complete the sync.
     private final int resolveRequestCode = 1;
     private final String backupTitle = "Backup-iEatWell";
@@ -135,14 +137,14 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         if (syncState == 1) {
-            if (apiClient.d()) {
-                com.google.android.gms.drive.a.h.a(apiClient).a(createCallback);
+            if (apiClient.isConnected()) {
+                com.google.android.gms.drive.a.h.a(apiClient).setResultCallback(createCallback);
             } else {
                 progressDialog.dismiss();
                 showAlert(getResources().getString(R.string.data_error), getResources().getString(R.string.save_data));
@@ -161,15 +163,15 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
             titleQuery.b = mostRecentOrder;
             Query query = titleQuery.a();
             com.google.android.gms.drive.a.h.b(apiClient).a(apiClient, query)
-                    .a(queryCallback);
+                    .setResultCallback(queryCallback);
         }
     }
 
-    final h<com.google.android.gms.drive.b.b_2> queryCallback = new h<com.google.android.gms.drive.b.b_2>() {
+    final ResultCallback<com.google.android.gms.drive.b.b_2> queryCallback = new ResultCallback<com.google.android.gms.drive.b.b_2>() {
         @Override
-        public void a(com.google.android.gms.drive.b.b_2 result) {
+        public void onResult(com.google.android.gms.drive.b.b_2 result) {
             DriveId driveId;
-            if (!result.b().a() || result.c().getCount() == 0) {
+            if (!result.b().isSuccess() || result.c().getCount() == 0) {
                 if (!isFinishing()) {
                     progressDialog.dismiss();
                     showAlert(getResources().getString(R.string.data_error), getResources().getString(R.string.restore_data));
@@ -178,14 +180,14 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
             } else {
                 driveId = result.c().b(0).a(ee.a);
                 result.c().release();
-                com.google.android.gms.drive.a.h.a(apiClient, driveId).a(apiClient).a(openCallback);
+                com.google.android.gms.drive.a.h.a(apiClient, driveId).a(apiClient).setResultCallback(openCallback);
             }
         }
     };
-    final h<com.google.android.gms.drive.b.a> openCallback = new h<com.google.android.gms.drive.b.a>() {
+    final ResultCallback<com.google.android.gms.drive.b.a> openCallback = new ResultCallback<com.google.android.gms.drive.b.a>() {
         @Override
-        public void a(com.google.android.gms.drive.b.a result) {
-            if (!result.b().a()) {
+        public void onResult(com.google.android.gms.drive.b.a result) {
+            if (!result.b().isSuccess()) {
                 if (!isFinishing()) {
                     progressDialog.dismiss();
                     showAlert(getResources().getString(R.string.data_error), getResources().getString(R.string.restore_data));
@@ -216,12 +218,12 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
         }
     };
 
-    final private h<com.google.android.gms.drive.b.a> createCallback = new CreateCallback(this);
+    final private ResultCallback<com.google.android.gms.drive.b.a> createCallback = new CreateCallback(this);
 
-    final h<e.a> saveCallback = new h<e.a>() {
+    final ResultCallback<e.a> saveCallback = new ResultCallback<e.a>() {
         @Override
-        public void a(e.a result) {
-            if (!result.b().a()) {
+        public void onResult(e.a result) {
+            if (!result.b().isSuccess()) {
                 if (!isFinishing()) {
                     progressDialog.dismiss();
                     showAlert(getResources().getString(R.string.data_error), getResources().getString(R.string.save_data));
@@ -237,19 +239,19 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
     };
 
     @Override
-    public void a(ConnectionResult result) {
-        if (result.a()) {
+    public void onConnectionFailed(ConnectionResult result) {
+        if (result.hasResolution()) {
             try {
                 // Let the user resolve the connection problem.
-                if (result.a()) {
-                    startIntentSenderForResult(result.d.getIntentSender(), resolveRequestCode, null, 0, 0, 0);
+                if (result.hasResolution()) {
+                    startIntentSenderForResult(result.getResolution().getIntentSender(), resolveRequestCode, null, 0, 0, 0);
                 }
                 return;
             } catch (IntentSender.SendIntentException e) {
             }
         } else {
             progressDialog.dismiss();
-            com.google.android.gms.common.e.a(result.c, this).show();
+            GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), this).show();
             return;
         }
         // If the error resolution was not successful we should not resolve further errors.
@@ -373,10 +375,10 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
                 progressDialog.setMessage(getString(R.string.please_wait));
                 progressDialog.show();
                 syncState = 1;
-                if (apiClient.d()) {
-                    apiClient.c();
+                if (apiClient.isConnected()) {
+                    apiClient.disconnect();
                 }
-                apiClient.b();
+                apiClient.connect();
             }
         });
         builder.setNegativeButton(R.string.no, new CancelClickListener(this));
@@ -431,7 +433,7 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == resolveRequestCode) {
             if (resultCode == RESULT_OK) {
-                apiClient.b();
+                apiClient.connect();
             } else {
                 progressDialog.dismiss();
             }
@@ -605,8 +607,8 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
 
     @Override
     protected void onPause() {
-        if (apiClient != null && apiClient.d()) {
-            apiClient.c();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
         super.onPause();
     }
@@ -713,15 +715,15 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
             // Create the API client and bind it to an instance variable.
             // We use this instance as the callback for connection and connection failures.
             // Since no account name is passed, the user is prompted to choose.
-            c.a builder = new c.a(this).a(com.google.android.gms.drive.a.f);
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this).addApi(com.google.android.gms.drive.a.f);
             Scope scope = com.google.android.gms.drive.a.b;
-            com.google.android.gms.common.internal.c.a(scope, "Scope must not be null");
-            builder.b_3.add(scope);
-            com.google.android.gms.common.internal.c.a(this, "Listener must not be null");
-            builder.c_3.add(this);
-            com.google.android.gms.common.internal.c.a(this, "Listener must not be null");
-            builder.d.add(this);
-            apiClient = builder.b();
+            Preconditions.checkNotNull(scope, "Scope must not be null");
+            builder.scopes.add(scope);
+            Preconditions.checkNotNull(this, "Listener must not be null");
+            builder.connectionCallbacks.add(this);
+            Preconditions.checkNotNull(this, "Listener must not be null");
+            builder.connectionFailedListeners.add(this);
+            apiClient = builder.build();
 
         }
     }

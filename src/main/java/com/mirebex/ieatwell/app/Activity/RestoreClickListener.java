@@ -21,9 +21,9 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
         main.progressDialog.setMessage(main.getString(R.string.please_wait));
         main.progressDialog.show();
         main.syncState = 2;
-        if (main.apiClient.d()) {
-            main.apiClient.c();
+        if (main.apiClient.isConnected()) {
+            main.apiClient.disconnect();
         }
-        main.apiClient.b();
+        main.apiClient.connect();
     }
 }

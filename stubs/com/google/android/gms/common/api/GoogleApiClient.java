@@ -15,18 +15,18 @@ import java.util.List;
  * A client that needs no account: connecting runs each API's check at once and reports the
  * outcome to the registered listeners on the main thread.
  */
-public final class c {
+public final class GoogleApiClient {
     private final Context context;
     private final List<Api> apis;
-    private final List<b> connectionCallbacks;
-    private final List<c_2> failureListeners;
+    private final List<ConnectionCallbacks> connectionCallbacks;
+    private final List<OnConnectionFailedListener> failureListeners;
     private volatile boolean connected;
 
-    private c(a builder) {
+    private GoogleApiClient(Builder builder) {
         context = builder.context;
         apis = new ArrayList<>(builder.apis);
-        connectionCallbacks = new ArrayList<>(builder.c_3);
-        failureListeners = new ArrayList<>(builder.d);
+        connectionCallbacks = new ArrayList<>(builder.connectionCallbacks);
+        failureListeners = new ArrayList<>(builder.connectionFailedListeners);
     }
 
     /** The context the client was built with (used by the Drive stand-in to find its folder). */
@@ -34,8 +34,8 @@ public final class c {
         return context;
     }
 
-    /** connect: does nothing when already connected. */
-    public void b() {
+    /** Does nothing when already connected. */
+    public void connect() {
         if (connected) {
             return;
         }
@@ -43,67 +43,55 @@ public final class c {
         for (Api api : apis) {
             if (!api.connector.test(context)) {
                 ConnectionResult failure = new ConnectionResult(Status.INTERNAL_ERROR, null);
-                for (c_2 listener : failureListeners) {
-                    main.post(() -> listener.a(failure));
+                for (OnConnectionFailedListener listener : failureListeners) {
+                    main.post(() -> listener.onConnectionFailed(failure));
                 }
                 return;
             }
         }
         connected = true;
-        for (b callback : connectionCallbacks) {
-            main.post(() -> callback.a((Bundle) null));
+        for (ConnectionCallbacks callback : connectionCallbacks) {
+            main.post(() -> callback.onConnected((Bundle) null));
         }
     }
 
-    /** disconnect */
-    public void c() {
+    public void disconnect() {
         connected = false;
     }
 
-    /** isConnected */
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 
-    /** Builder. */
-    public static final class a {
+    public static final class Builder {
         private final Context context;
         private final List<Api> apis = new ArrayList<>();
         /** Scopes asked for (recorded only). */
-        public final List<Scope> b_3 = new ArrayList<>();
-        /** Connection callbacks. */
-        public final List<b> c_3 = new ArrayList<>();
-        /** Connection failure listeners. */
-        public final List<c_2> d = new ArrayList<>();
+        public final List<Scope> scopes = new ArrayList<>();
+        public final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
+        public final List<OnConnectionFailedListener> connectionFailedListeners = new ArrayList<>();
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        /** addApi */
-        public a a(Api api) {
+        public Builder addApi(Api api) {
             apis.add(api);
             return this;
         }
 
-        /** build */
-        public c b() {
-            return new c(this);
+        public GoogleApiClient build() {
+            return new GoogleApiClient(this);
         }
     }
 
-    /** Connection callbacks. */
-    public interface b {
-        /** onConnected */
-        void a(Bundle connectionHint);
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
 
-        /** onConnectionSuspended */
-        void a(int cause);
+        void onConnectionSuspended(int cause);
     }
 
-    /** Connection failure listener. */
-    public interface c_2 {
-        /** onConnectionFailed */
-        void a(ConnectionResult result);
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
     }
 }
