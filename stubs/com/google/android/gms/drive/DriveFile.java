@@ -1,4 +1,4 @@
-// Stand-in for Google Drive's DriveFile (name invented): stand-in that keeps files in a local folder.
+// Stand-in for Google Drive's DriveFile: stand-in that keeps files in a local folder.
 package com.google.android.gms.drive;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -17,18 +17,18 @@ public final class DriveFile {
         this.id = id;
     }
 
-    /** open: contents to read; fails when the file cannot be read. */
-    public PendingResult<b.a> a(GoogleApiClient client) {
+    /** Contents to read; fails when the file cannot be read (the library's also takes a mode and a listener). */
+    public PendingResult<DriveApi.DriveContentsResult> open(GoogleApiClient client) {
         if (!client.isConnected()) {
-            return new PendingResult<>(new b.a(b.failure("client not connected"), null));
+            return new PendingResult<>(new DriveApi.DriveContentsResult(DriveApi.failure("client not connected"), null));
         }
-        File data = new File(b.folder(client.context()), id.id + ".data");
+        File data = new File(DriveApi.folder(client.context()), id.id + ".data");
         byte[] bytes = new byte[(int) data.length()];
         try (DataInputStream in = new DataInputStream(new FileInputStream(data))) {
             in.readFully(bytes);
         } catch (IOException ex) {
-            return new PendingResult<>(new b.a(b.failure(ex.toString()), null));
+            return new PendingResult<>(new DriveApi.DriveContentsResult(DriveApi.failure(ex.toString()), null));
         }
-        return new PendingResult<>(new b.a(Status.SUCCESS, new c(bytes)));
+        return new PendingResult<>(new DriveApi.DriveContentsResult(Status.SUCCESS, new DriveContents(bytes)));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Drive's Metadata and MetadataBundle (name invented): stand-in that keeps files in a local folder.
+// Stand-in for Google Drive's Metadata, also standing for its MetadataBundle: stand-in that keeps files in a local folder.
 package com.google.android.gms.drive;
 
 import com.google.android.gms.drive.metadata.MetadataField;
@@ -22,12 +22,12 @@ public final class Metadata implements Serializable {
 
     /** The field's value, or null when it has none. */
     @SuppressWarnings("unchecked")
-    public <T> T a(MetadataField<T> field) {
-        return (T) values.get(field.a());
+    public <T> T get(MetadataField<T> field) {
+        return (T) values.get(field.getName());
     }
 
     /** Sets the field's value. */
-    public <T> void b(MetadataField<T> field, T value) {
-        values.put(field.a(), value);
+    public <T> void put(MetadataField<T> field, T value) {
+        values.put(field.getName(), value);
     }
 }

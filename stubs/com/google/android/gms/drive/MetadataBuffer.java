@@ -1,4 +1,4 @@
-// Stand-in for Google Drive's MetadataBuffer (name invented): stand-in that keeps files in a local folder.
+// Stand-in for Google Drive's MetadataBuffer: stand-in that keeps files in a local folder.
 package com.google.android.gms.drive;
 
 import java.util.List;
@@ -10,8 +10,7 @@ public final class MetadataBuffer {
         this.items = items;
     }
 
-    /** get */
-    public Metadata b(int index) {
+    public Metadata get(int index) {
         return items.get(index);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Drive's MetadataField (name invented): stand-in that keeps files in a local folder.
+// Stand-in for Google Drive's MetadataField: stand-in that keeps files in a local folder.
 package com.google.android.gms.drive.metadata;
 
 /** A metadata field, known by its name; T is the type of its value. */
@@ -9,8 +9,7 @@ public class MetadataField<T> {
         this.name = name;
     }
 
-    /** getName */
-    public final String a() {
+    public final String getName() {
         return name;
     }
 }

@@ -2,8 +2,8 @@
 package com.google.android.gms.drive.query;
 
 import com.google.android.gms.drive.Metadata;
-import com.google.android.gms.drive.query.internal.zzb;
-import com.google.android.gms.drive.query.internal.zzf;
+import com.google.android.gms.drive.query.internal.ComparisonFilter;
+import com.google.android.gms.drive.query.internal.FieldWithSortOrder;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -11,10 +11,10 @@ import java.util.List;
 
 /** Files matching every filter, in the sort order (if any). */
 public final class Query {
-    private final List<zzb> filters;
+    private final List<ComparisonFilter> filters;
     private final SortOrder order;
 
-    private Query(List<zzb> filters, SortOrder order) {
+    private Query(List<ComparisonFilter> filters, SortOrder order) {
         this.filters = new ArrayList<>(filters);
         this.order = order;
     }
@@ -29,7 +29,7 @@ public final class Query {
         }
         if (order != null) {
             Comparator<Metadata> comparator = (x, y) -> 0;
-            for (zzf sort : order.sorts) {
+            for (FieldWithSortOrder sort : order.sorts) {
                 comparator = comparator.thenComparing(sort);
             }
             found.sort(comparator);
@@ -37,21 +37,18 @@ public final class Query {
         return found;
     }
 
-    /** Builder. */
-    public static final class a {
-        private final List<zzb> filters = new ArrayList<>();
+    public static final class Builder {
+        private final List<ComparisonFilter> filters = new ArrayList<>();
         /** The sort order; null for none. */
-        public SortOrder b;
+        public SortOrder sortOrder;
 
-        /** addFilter */
-        public a a(zzb filter) {
+        public Builder addFilter(ComparisonFilter filter) {
             filters.add(filter);
             return this;
         }
 
-        /** build */
-        public Query a() {
-            return new Query(filters, b);
+        public Query build() {
+            return new Query(filters, sortOrder);
         }
     }
 }

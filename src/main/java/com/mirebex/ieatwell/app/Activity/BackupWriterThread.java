@@ -1,8 +1,9 @@
 package com.mirebex.ieatwell.app.Activity;
 
-import com.google.android.gms.drive.c;
-import com.google.android.gms.drive.j;
-import com.google.android.gms.internal.ee;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.MetadataChangeSet;
+import com.google.android.gms.internal.MetadataFields;
 import com.mirebex.ieatwell.app.Preferences.PreferenceHelper;
 import com.mirebex.ieatwell.app.R;
 
@@ -12,17 +13,17 @@ import java.io.OutputStream;
 
 final class BackupWriterThread extends Thread {
     final CreateCallback callback;
-    final c driveContents;
+    final DriveContents driveContents;
 
-    BackupWriterThread(final CreateCallback _callback, final c testfile) {
+    BackupWriterThread(final CreateCallback callback, final DriveContents driveContents) {
         super();
-        callback = _callback;
-        driveContents = testfile;
+        this.callback = callback;
+        this.driveContents = driveContents;
     }
 
     @Override
     public void run() {
-        try (OutputStream os = driveContents.c(); ObjectOutputStream oos = new ObjectOutputStream(os)) {
+        try (OutputStream os = driveContents.getOutputStream(); ObjectOutputStream oos = new ObjectOutputStream(os)) {
             Object[] content = PreferenceHelper.backupSettings(callback.main);
             oos.writeObject(content);
         } catch (IOException e) {
@@ -32,17 +33,17 @@ final class BackupWriterThread extends Thread {
             }
             return;
         }
-        j.a changeSetBuilder = new j.a();
-        changeSetBuilder.a.b(ee.G, "Backup-iEatWell");
-        changeSetBuilder.a.b(ee.x, "text/plain");
-        changeSetBuilder.a.b(ee.E, true);
-        if (changeSetBuilder.b != null) {
-            changeSetBuilder.a.b(ee.c, changeSetBuilder.b.a());
+        MetadataChangeSet.Builder changeSetBuilder = new MetadataChangeSet.Builder();
+        changeSetBuilder.bundle.put(MetadataFields.TITLE, "Backup-iEatWell");
+        changeSetBuilder.bundle.put(MetadataFields.MIME_TYPE, "text/plain");
+        changeSetBuilder.bundle.put(MetadataFields.STARRED, true);
+        if (changeSetBuilder.customPropertiesBuilder != null) {
+            changeSetBuilder.bundle.put(MetadataFields.CUSTOM_PROPERTIES, changeSetBuilder.customPropertiesBuilder.build());
         }
-        j changeSet = new j(changeSetBuilder.a);
+        MetadataChangeSet changeSet = new MetadataChangeSet(changeSetBuilder.bundle);
 
         // Create the backup file with the given metadata and contents.
-        com.google.android.gms.drive.a.h.b(callback.main.apiClient).a(callback.main.apiClient, changeSet, driveContents)
+        Drive.DriveApi.getRootFolder(callback.main.apiClient).createFile(callback.main.apiClient, changeSet, driveContents)
                 .setResultCallback(callback.main.saveCallback);
     }
 }

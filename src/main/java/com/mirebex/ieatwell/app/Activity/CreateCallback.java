@@ -1,11 +1,11 @@
 package com.mirebex.ieatwell.app.Activity;
 
 import com.google.android.gms.common.api.ResultCallback;
-import com.google.android.gms.drive.b;
-import com.google.android.gms.drive.c;
+import com.google.android.gms.drive.DriveApi;
+import com.google.android.gms.drive.DriveContents;
 import com.mirebex.ieatwell.app.R;
 
-final class CreateCallback implements ResultCallback<b.a> {
+final class CreateCallback implements ResultCallback<DriveApi.DriveContentsResult> {
     final Main main;
 
     CreateCallback(final Main _main) {
@@ -13,8 +13,8 @@ final class CreateCallback implements ResultCallback<b.a> {
     }
 
     @Override
-    public void onResult(b.a result) {
-        if (!result.b().isSuccess()) {
+    public void onResult(DriveApi.DriveContentsResult result) {
+        if (!result.getStatus().isSuccess()) {
             if (!main.isFinishing()) {
                 main.progressDialog.dismiss();
                 main.showAlert(main.getResources().getString(R.string.data_error), main.getResources().getString(R.string.save_data));
@@ -23,7 +23,7 @@ final class CreateCallback implements ResultCallback<b.a> {
         } else {
 
             // Otherwise, we can write our data to the new contents.
-            c driveContents = result.c();
+            DriveContents driveContents = result.getDriveContents();
             new BackupWriterThread(this, driveContents).start();
         }
 

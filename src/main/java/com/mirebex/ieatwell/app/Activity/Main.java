@@ -42,14 +42,20 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveApi;
+import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.DriveId;
-import com.google.android.gms.drive.e;
+import com.google.android.gms.drive.metadata.SearchableMetadataField;
+import com.google.android.gms.drive.metadata.SortableMetadataField;
 import com.google.android.gms.drive.query.Query;
+import com.google.android.gms.drive.query.SearchableField;
 import com.google.android.gms.drive.query.SortOrder;
-import com.google.android.gms.drive.query.internal.zzb;
-import com.google.android.gms.drive.query.internal.zzf;
-import com.google.android.gms.drive.query.internal.zzx;
-import com.google.android.gms.internal.ee;
+import com.google.android.gms.drive.query.SortableField;
+import com.google.android.gms.drive.query.internal.ComparisonFilter;
+import com.google.android.gms.drive.query.internal.FieldWithSortOrder;
+import com.google.android.gms.drive.query.internal.Operator;
+import com.google.android.gms.internal.MetadataFields;
 import com.mirebex.ieatwell.app.R;
 import com.mirebex.ieatwell.app.Util.AdHelper;
 import com.mirebex.ieatwell.app.Util.AppHelpers;
@@ -144,50 +150,50 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
     public void onConnected(Bundle connectionHint) {
         if (syncState == 1) {
             if (apiClient.isConnected()) {
-                com.google.android.gms.drive.a.h.a(apiClient).setResultCallback(createCallback);
+                Drive.DriveApi.newDriveContents(apiClient).setResultCallback(createCallback);
             } else {
                 progressDialog.dismiss();
                 showAlert(getResources().getString(R.string.data_error), getResources().getString(R.string.save_data));
             }
         } else if (syncState == 2) {
             // Sort the backups so the most recent one comes first
-            SortOrder.a sortBuilder = new SortOrder.a();
-            com.google.android.gms.drive.metadata.e<Date> dateField = com.google.android.gms.drive.query.b.c;
-            sortBuilder.a.add(new zzf(dateField.a()));
-            SortOrder mostRecentOrder = new SortOrder(sortBuilder.a, (byte) 0);
+            SortOrder.Builder sortBuilder = new SortOrder.Builder();
+            SortableMetadataField<Date> dateField = SortableField.CREATED_DATE;
+            sortBuilder.sortFields.add(new FieldWithSortOrder(dateField.getName()));
+            SortOrder mostRecentOrder = new SortOrder(sortBuilder.sortFields, (byte) 0);
 
             // Look for the files with the backup title
-            Query.a queryBuilder = new Query.a();
-            com.google.android.gms.drive.metadata.c titleField = com.google.android.gms.drive.query.a.a;
-            Query.a titleQuery = queryBuilder.a(new zzb(zzx.a, titleField, backupTitle));
-            titleQuery.b = mostRecentOrder;
-            Query query = titleQuery.a();
-            com.google.android.gms.drive.a.h.b(apiClient).a(apiClient, query)
+            Query.Builder queryBuilder = new Query.Builder();
+            SearchableMetadataField titleField = SearchableField.TITLE;
+            Query.Builder titleQuery = queryBuilder.addFilter(new ComparisonFilter(Operator.EQUALS, titleField, backupTitle));
+            titleQuery.sortOrder = mostRecentOrder;
+            Query query = titleQuery.build();
+            Drive.DriveApi.getRootFolder(apiClient).queryChildren(apiClient, query)
                     .setResultCallback(queryCallback);
         }
     }
 
-    final ResultCallback<com.google.android.gms.drive.b.b_2> queryCallback = new ResultCallback<com.google.android.gms.drive.b.b_2>() {
+    final ResultCallback<DriveApi.MetadataBufferResult> queryCallback = new ResultCallback<DriveApi.MetadataBufferResult>() {
         @Override
-        public void onResult(com.google.android.gms.drive.b.b_2 result) {
+        public void onResult(DriveApi.MetadataBufferResult result) {
             DriveId driveId;
-            if (!result.b().isSuccess() || result.c().getCount() == 0) {
+            if (!result.getStatus().isSuccess() || result.getMetadataBuffer().getCount() == 0) {
                 if (!isFinishing()) {
                     progressDialog.dismiss();
                     showAlert(getResources().getString(R.string.data_error), getResources().getString(R.string.restore_data));
                 }
                 return;
             } else {
-                driveId = result.c().b(0).a(ee.a);
-                result.c().release();
-                com.google.android.gms.drive.a.h.a(apiClient, driveId).a(apiClient).setResultCallback(openCallback);
+                driveId = result.getMetadataBuffer().get(0).get(MetadataFields.DRIVE_ID);
+                result.getMetadataBuffer().release();
+                Drive.DriveApi.getFile(apiClient, driveId).open(apiClient).setResultCallback(openCallback);
             }
         }
     };
-    final ResultCallback<com.google.android.gms.drive.b.a> openCallback = new ResultCallback<com.google.android.gms.drive.b.a>() {
+    final ResultCallback<DriveApi.DriveContentsResult> openCallback = new ResultCallback<DriveApi.DriveContentsResult>() {
         @Override
-        public void onResult(com.google.android.gms.drive.b.a result) {
-            if (!result.b().isSuccess()) {
+        public void onResult(DriveApi.DriveContentsResult result) {
+            if (!result.getStatus().isSuccess()) {
                 if (!isFinishing()) {
                     progressDialog.dismiss();
                     showAlert(getResources().getString(R.string.data_error), getResources().getString(R.string.restore_data));
@@ -196,7 +202,7 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
             }
             // DriveContents object contains pointers
             // to the actual byte stream
-            InputStream is = result.c().b();
+            InputStream is = result.getDriveContents().getInputStream();
             try (ObjectInputStream ois = new ObjectInputStream(is)) {
                 Object[] data = (Object[]) ois.readObject();
 
@@ -218,12 +224,12 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
         }
     };
 
-    final private ResultCallback<com.google.android.gms.drive.b.a> createCallback = new CreateCallback(this);
+    final private ResultCallback<DriveApi.DriveContentsResult> createCallback = new CreateCallback(this);
 
-    final ResultCallback<e.a> saveCallback = new ResultCallback<e.a>() {
+    final ResultCallback<DriveFolder.DriveFileResult> saveCallback = new ResultCallback<DriveFolder.DriveFileResult>() {
         @Override
-        public void onResult(e.a result) {
-            if (!result.b().isSuccess()) {
+        public void onResult(DriveFolder.DriveFileResult result) {
+            if (!result.getStatus().isSuccess()) {
                 if (!isFinishing()) {
                     progressDialog.dismiss();
                     showAlert(getResources().getString(R.string.data_error), getResources().getString(R.string.save_data));
@@ -715,8 +721,8 @@ public class Main extends BaseActivity implements NavigationView.OnNavigationIte
             // Create the API client and bind it to an instance variable.
             // We use this instance as the callback for connection and connection failures.
             // Since no account name is passed, the user is prompted to choose.
-            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this).addApi(com.google.android.gms.drive.a.f);
-            Scope scope = com.google.android.gms.drive.a.b;
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this).addApi(Drive.API);
+            Scope scope = Drive.SCOPE_FILE;
             Preconditions.checkNotNull(scope, "Scope must not be null");
             builder.scopes.add(scope);
             Preconditions.checkNotNull(this, "Listener must not be null");

@@ -7,21 +7,19 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /** A file's bytes: read what was stored, or write new ones (kept in memory until the file is created). */
-public final class c {
+public final class DriveContents {
     private final byte[] stored;
     private final ByteArrayOutputStream written = new ByteArrayOutputStream();
 
-    c(byte[] stored) {
+    DriveContents(byte[] stored) {
         this.stored = stored;
     }
 
-    /** getOutputStream */
-    public OutputStream c() {
+    public OutputStream getOutputStream() {
         return written;
     }
 
-    /** getInputStream */
-    public InputStream b() {
+    public InputStream getInputStream() {
         return new ByteArrayInputStream(stored);
     }
 

@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.drive.query.Query;
-import com.google.android.gms.internal.ee;
+import com.google.android.gms.internal.MetadataFields;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,18 +18,18 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-public final class e {
-    e() {
+public final class DriveFolder {
+    DriveFolder() {
     }
 
-    /** queryChildren: the matching files, none when nothing matches. */
-    public PendingResult<b.b_2> a(GoogleApiClient client, Query query) {
+    /** The matching files, none when nothing matches. */
+    public PendingResult<DriveApi.MetadataBufferResult> queryChildren(GoogleApiClient client, Query query) {
         if (!client.isConnected()) {
-            return new PendingResult<>(new b.b_2(b.failure("client not connected"), null));
+            return new PendingResult<>(new DriveApi.MetadataBufferResult(DriveApi.failure("client not connected"), null));
         }
-        File[] files = b.folder(client.context()).listFiles((dir, name) -> name.endsWith(".meta"));
+        File[] files = DriveApi.folder(client.context()).listFiles((dir, name) -> name.endsWith(".meta"));
         if (files == null) {
-            return new PendingResult<>(new b.b_2(b.failure("folder not readable"), null));
+            return new PendingResult<>(new DriveApi.MetadataBufferResult(DriveApi.failure("folder not readable"), null));
         }
         List<Metadata> all = new ArrayList<>();
         for (File file : files) {
@@ -39,19 +39,19 @@ public final class e {
                 // An unreadable entry is left out.
             }
         }
-        return new PendingResult<>(new b.b_2(Status.SUCCESS, new MetadataBuffer(query.apply(all))));
+        return new PendingResult<>(new DriveApi.MetadataBufferResult(Status.SUCCESS, new MetadataBuffer(query.apply(all))));
     }
 
-    /** createFile: stores the contents and the metadata, adding the id and the created date (now). */
-    public PendingResult<a> a(GoogleApiClient client, j changeSet, c contents) {
+    /** Stores the contents and the metadata, adding the id and the created date (now). */
+    public PendingResult<DriveFileResult> createFile(GoogleApiClient client, MetadataChangeSet changeSet, DriveContents contents) {
         if (!client.isConnected()) {
-            return new PendingResult<>(new a(b.failure("client not connected")));
+            return new PendingResult<>(new DriveFileResult(DriveApi.failure("client not connected")));
         }
         DriveId id = new DriveId(UUID.randomUUID().toString());
         Metadata metadata = new Metadata(changeSet.metadata);
-        metadata.b(ee.a, id);
-        metadata.b(com.google.android.gms.drive.query.b.c, new Date());
-        File folder = b.folder(client.context());
+        metadata.put(MetadataFields.DRIVE_ID, id);
+        metadata.put(com.google.android.gms.drive.query.SortableField.CREATED_DATE, new Date());
+        File folder = DriveApi.folder(client.context());
         File data = new File(folder, id.id + ".data");
         File meta = new File(folder, id.id + ".meta");
         try {
@@ -64,21 +64,20 @@ public final class e {
         } catch (IOException ex) {
             data.delete();
             meta.delete();
-            return new PendingResult<>(new a(b.failure(ex.toString())));
+            return new PendingResult<>(new DriveFileResult(DriveApi.failure(ex.toString())));
         }
-        return new PendingResult<>(new a(Status.SUCCESS));
+        return new PendingResult<>(new DriveFileResult(Status.SUCCESS));
     }
 
-    /** File result. */
-    public static final class a {
+    /** The created file's result (this stand-in's has no DriveFile). */
+    public static final class DriveFileResult {
         private final Status status;
 
-        a(Status status) {
+        DriveFileResult(Status status) {
             this.status = status;
         }
 
-        /** getStatus */
-        public Status b() {
+        public Status getStatus() {
             return status;
         }
     }

@@ -2,21 +2,21 @@
 package com.google.android.gms.drive.query.internal;
 
 import com.google.android.gms.drive.Metadata;
-import com.google.android.gms.drive.metadata.c;
+import com.google.android.gms.drive.metadata.SearchableMetadataField;
 
 /** Keeps the files whose value of the field compares to the value by the operator. */
-public final class zzb {
-    private final zzx operator;
-    private final c<?> field;
+public final class ComparisonFilter {
+    private final Operator operator;
+    private final SearchableMetadataField<?> field;
     private final Object value;
 
-    public zzb(zzx operator, c<?> field, Object value) {
+    public ComparisonFilter(Operator operator, SearchableMetadataField<?> field, Object value) {
         this.operator = operator;
         this.field = field;
         this.value = value;
     }
 
     public boolean matches(Metadata file) {
-        return operator.b(file.a(field), value);
+        return operator.matches(file.get(field), value);
     }
 }

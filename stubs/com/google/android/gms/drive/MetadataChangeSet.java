@@ -4,24 +4,23 @@ package com.google.android.gms.drive;
 import java.util.HashMap;
 
 /** The metadata a new file is created with. */
-public final class j {
+public final class MetadataChangeSet {
     final Metadata metadata;
 
-    public j(Metadata bundle) {
+    public MetadataChangeSet(Metadata bundle) {
         metadata = new Metadata(bundle);
     }
 
-    /** Builder. */
-    public static final class a {
+    public static final class Builder {
         /** The metadata bundle. */
-        public final Metadata a = new Metadata();
+        public final Metadata bundle = new Metadata();
         /** Custom properties; null unless set. */
-        public CustomPropertiesBuilder b;
+        public CustomPropertiesBuilder customPropertiesBuilder;
     }
 
     /** Custom properties builder (name invented); this stand-in offers no way to add any. */
     public static final class CustomPropertiesBuilder {
-        public HashMap<String, String> a() {
+        public HashMap<String, String> build() {
             return new HashMap<>();
         }
     }

@@ -3,15 +3,14 @@ package com.google.android.gms.drive.query.internal;
 
 import java.util.Objects;
 
-public enum zzx {
-    /** Equals. */
-    a {
+public enum Operator {
+    EQUALS {
         @Override
-        boolean b(Object actual, Object wanted) {
+        boolean matches(Object actual, Object wanted) {
             return Objects.equals(actual, wanted);
         }
     };
 
     /** Whether a file's value satisfies the operator against the wanted value. */
-    abstract boolean b(Object actual, Object wanted);
+    abstract boolean matches(Object actual, Object wanted);
 }

@@ -2,8 +2,8 @@
 package com.google.android.gms.drive.metadata;
 
 /** A field queries can filter on. */
-public final class c<T> extends MetadataField<T> {
-    public c(String name) {
+public final class SearchableMetadataField<T> extends MetadataField<T> {
+    public SearchableMetadataField(String name) {
         super(name);
     }
 }

@@ -2,8 +2,8 @@
 package com.google.android.gms.drive.metadata;
 
 /** A field queries can sort on. */
-public final class e<T> extends MetadataField<T> {
-    public e(String name) {
+public final class SortableMetadataField<T> extends MetadataField<T> {
+    public SortableMetadataField(String name) {
         super(name);
     }
 }

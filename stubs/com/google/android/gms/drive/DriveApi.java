@@ -14,11 +14,11 @@ import java.io.File;
  * system property gms.drive.folder when it is set. Each file is ID.data (its contents) and
  * ID.meta (its serialized Metadata).
  */
-public final class b {
+public final class DriveApi {
     /** The system property that names the store folder. */
     public static final String FOLDER_PROPERTY = "gms.drive.folder";
 
-    b() {
+    DriveApi() {
     }
 
     static File folder(Context context) {
@@ -30,62 +30,55 @@ public final class b {
         return new Status(Status.INTERNAL_ERROR, message);
     }
 
-    /** newDriveContents: empty contents to write into; fails when the client is not connected. */
-    public PendingResult<a> a(GoogleApiClient client) {
+    /** Empty contents to write into; fails when the client is not connected. */
+    public PendingResult<DriveContentsResult> newDriveContents(GoogleApiClient client) {
         if (!client.isConnected()) {
-            return new PendingResult<>(new a(failure("client not connected"), null));
+            return new PendingResult<>(new DriveContentsResult(failure("client not connected"), null));
         }
-        return new PendingResult<>(new a(Status.SUCCESS, new c(new byte[0])));
+        return new PendingResult<>(new DriveContentsResult(Status.SUCCESS, new DriveContents(new byte[0])));
     }
 
-    /** getRootFolder */
-    public e b(GoogleApiClient client) {
-        return new e();
+    public DriveFolder getRootFolder(GoogleApiClient client) {
+        return new DriveFolder();
     }
 
-    /** getFile */
-    public DriveFile a(GoogleApiClient client, DriveId id) {
+    public DriveFile getFile(GoogleApiClient client, DriveId id) {
         return new DriveFile(id);
     }
 
-    /** Contents result. */
-    public static final class a {
+    public static final class DriveContentsResult {
         private final Status status;
-        private final c contents;
+        private final DriveContents contents;
 
-        a(Status status, c contents) {
+        DriveContentsResult(Status status, DriveContents contents) {
             this.status = status;
             this.contents = contents;
         }
 
-        /** getStatus */
-        public Status b() {
+        public Status getStatus() {
             return status;
         }
 
-        /** getDriveContents: null when the status is a failure. */
-        public c c() {
+        /** Null when the status is a failure. */
+        public DriveContents getDriveContents() {
             return contents;
         }
     }
 
-    /** Metadata buffer result. */
-    public static final class b_2 {
+    public static final class MetadataBufferResult {
         private final Status status;
         private final MetadataBuffer buffer;
 
-        b_2(Status status, MetadataBuffer buffer) {
+        MetadataBufferResult(Status status, MetadataBuffer buffer) {
             this.status = status;
             this.buffer = buffer;
         }
 
-        /** getStatus */
-        public Status b() {
+        public Status getStatus() {
             return status;
         }
 
-        /** getMetadataBuffer */
-        public MetadataBuffer c() {
+        public MetadataBuffer getMetadataBuffer() {
             return buffer;
         }
     }
