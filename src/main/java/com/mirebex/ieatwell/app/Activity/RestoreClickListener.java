@@ -10,9 +10,9 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
     final Main main;
     final Context context;
 
-    public RestoreClickListener(final Main _main, final Context c) {
+    public RestoreClickListener(final Main _main, final Context context) {
         main = _main;
-        context = c;
+        this.context = context;
     }
 
     @Override
