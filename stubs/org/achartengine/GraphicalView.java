@@ -6,16 +6,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import org.achartengine.a.b;
+import org.achartengine.chart.AbstractChart;
 
 /**
  * View that draws a chart over its whole area.
  */
 public class GraphicalView extends View {
-    private final b chart;
+    private final AbstractChart chart;
     private final Paint paint = new Paint();
 
-    public GraphicalView(Context context, b chart) {
+    public GraphicalView(Context context, AbstractChart chart) {
         super(context);
         this.chart = chart;
     }

@@ -12,6 +12,10 @@ import android.preference.PreferenceManager;
 
 import com.mirebex.ieatwell.app.Preferences.PreferenceHelper;
 
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +23,7 @@ import java.util.Map;
  * Bar chart whose bar colors come from values in drawing order. Each x-axis label carries an icon
  * sized to its bar's width.
  */
-public final class BarChart extends org.achartengine.a.b {
+public final class BarChart extends org.achartengine.chart.BarChart {
     public Typeface typeface;
     public Context context;
     private int[] barWidths;
@@ -34,7 +38,7 @@ public final class BarChart extends org.achartengine.a.b {
      * values.
      */
     public int[] colors = new int[]{Color.rgb(255, 43, 6), Color.rgb(255, 144, 4), Color.rgb(154, 212, 61)};
-    public BarChart(org.achartengine.b.d dataset,org.achartengine.c.d renderer,int type) {
+    public BarChart(XYMultipleSeriesDataset dataset,XYMultipleSeriesRenderer renderer,org.achartengine.chart.BarChart.Type type) {
         super(dataset,renderer,type);
     }
 
@@ -52,9 +56,9 @@ public final class BarChart extends org.achartengine.a.b {
 
         this.f.i();
 
-        // The outline runs from this.f.u[0] down to the bottom, while the fill starts at the bar's
+        // The outline runs from the top margin down to the bottom, while the fill starts at the bar's
         // own top.
-        RectF r = new RectF(Math.round(firstPoint),(float) this.f.u[0],Math.round(secondPoint),Math.round(bottom));
+        RectF r = new RectF(Math.round(firstPoint),(float) this.f.margins[0],Math.round(secondPoint),Math.round(bottom));
         canvas.drawRoundRect(r,6f,6f,paint);
         // Stored by the bar's draw order, which the x-axis labels read back as index x - 1.
         // barWidths needs a slot for every bar drawn, or this throws.
@@ -131,9 +135,9 @@ public final class BarChart extends org.achartengine.a.b {
     }
 
     @Override
-    protected final void a(Canvas canvas, float firstPoint, float firstY, float secondPoint, float secondY, float halfWidth, int seriesCount, int seriesIndex, Paint paint) {
-        this.e.a(seriesIndex);
-        if (this.d == org.achartengine.a.b.a.b) {
+    protected final void drawBar(Canvas canvas, float firstPoint, float firstY, float secondPoint, float secondY, float halfWidth, int seriesCount, int seriesIndex, Paint paint) {
+        this.mDataset.getSeriesAt(seriesIndex);
+        if (this.mType == org.achartengine.chart.BarChart.Type.STACKED) {
             drawBar(canvas, firstPoint - halfWidth, secondY, secondPoint + halfWidth, firstY, paint);
         } else {
             // Places the series side by side. Example with 2 series, halfWidth 10 and firstPoint
@@ -144,15 +148,15 @@ public final class BarChart extends org.achartengine.a.b {
     }
 
     @Override
-    public final void a(Canvas canvas, Paint paint, List<Float> list, org.achartengine.c.c renderer, float yAxisValue, int seriesIndex, int startIndex) {
+    public final void drawSeries(Canvas canvas, Paint paint, List<Float> list, XYSeriesRenderer renderer, float yAxisValue, int seriesIndex, int startIndex) {
         // Reset for each series so its first bar takes values[0] again.
         this.colorIndex = 0;
 
-        super.a(canvas, paint, list, renderer, yAxisValue, seriesIndex, startIndex);
+        super.drawSeries(canvas, paint, list, renderer, yAxisValue, seriesIndex, startIndex);
     }
 
     @Override
-    protected final void a(List<Double> list, Double[] labelLocations, Canvas canvas, Paint paint, int left, int top, int bottom, double pixelsPerUnit, double minX, double maxX) {
+    protected final void drawXLabels(List<Double> list, Double[] labelLocations, Canvas canvas, Paint paint, int left, int top, int bottom, double pixelsPerUnit, double minX, double maxX) {
         int length = labelLocations.length;
         int height = this.icons[4].getHeight() - this.icons[0].getHeight();
         for (int i4 = 0; i4 < length; i4++) {
@@ -160,7 +164,7 @@ public final class BarChart extends org.achartengine.a.b {
             float f = (float) (((double) left) + ((doubleValue - minX) * pixelsPerUnit));
             // The formatted label must contain "-". The text after the first "-" is compared with
             // "now".
-            String[] split = b().a(Double.valueOf(doubleValue)).split("-");
+            String[] split = getRenderer().getXTextLabel(doubleValue).split("-");
             // Label x-values are 1-based, so x = 1 reads labels[0], barWidths[0] and captions[0].
             String label = this.labels[((int) doubleValue) - 1];
             String labelPart = split[1];
@@ -169,21 +173,21 @@ public final class BarChart extends org.achartengine.a.b {
             Integer iconOffset = (Integer) barIcon[1];
             int barWidth = this.barWidths[((int) doubleValue) - 1];
             int offset = height - iconOffset.intValue();
-            int margin = this.f.u[0];
+            int margin = this.f.margins[0];
             // The icon box is one bar wide, centered on the label position, and pushed down by
             // margin / 2.
             Rect rect = new Rect((int) f - (barWidth / 2), (bottom - offset) + (margin / 2), ((int) f) + (barWidth / 2), barWidth + bottom + (margin / 2));
             canvas.drawBitmap(bitmap, null, rect, paint);
             paint.setColor(getBarColor(((int) doubleValue) - 1, labelPart));
             paint.setTypeface(this.typeface);
-            a(canvas, label, (label.length() / 3) + rect.exactCenterX(), rect.exactCenterY() + ((float) (offset / 2)) + (((float) this.f.l) / 3.0f), paint, this.f.V);
+            drawText(canvas, label, (label.length() / 3) + rect.exactCenterX(), rect.exactCenterY() + ((float) (offset / 2)) + (this.f.labelsTextSize / 3.0f), paint, this.f.xLabelsAngle);
             paint.setColor(-12303292);
-            a(canvas, this.captions[((int) doubleValue) - 1], f, (float) (top - 10), paint, this.f.V);
+            drawText(canvas, this.captions[((int) doubleValue) - 1], f, (float) (top - 10), paint, this.f.xLabelsAngle);
         }
     }
 
     @Override
-    protected final void a(Map<Integer, List<Double>> map, Canvas canvas, Paint paint, int scaleCount, int left, int right, int bottom, double[] pixelsPerUnit, double[] minY) {
+    protected final void drawYLabels(Map<Integer, List<Double>> map, Canvas canvas, Paint paint, int scaleCount, int left, int right, int bottom, double[] pixelsPerUnit, double[] minY) {
         paint.setTypeface(this.typeface);
         paint.setColor(-12303292);
         PreferenceManager.getDefaultSharedPreferences(this.context);
@@ -192,12 +196,12 @@ public final class BarChart extends org.achartengine.a.b {
         // Draws 11 y-axis labels, 0 through 10.
         for (int i5 = 0; i5 <= range.intValue(); i5++) {
             float f = (float) (((double) bottom) - (pixelsPerUnit[0] * (((double) value) - minY[0])));
-            String label = a(this.f.ai, value);
+            String label = getLabel(this.f.labelFormat, value);
             String format = String.format(PreferenceHelper.getLocale(this.context), "%d", Integer.parseInt(label));
-            float f2 = (float) this.f.l;
+            float textSize = this.f.labelsTextSize;
             // Longer labels shift further left: with text size 20, "10" moves 5 px more than "0".
             // Integer.parseInt needs the label to be plain digits.
-            a(canvas, format, (float) ((left - 10) - (0.25f * f2 * ((float) (label.length() - 1)))), (f - ((float) this.f.ae)) + (f2 / 2.0f), paint, this.f.W);
+            drawText(canvas, format, (float) ((left - 10) - (0.25f * textSize * ((float) (label.length() - 1)))), (f - this.f.yLabelsVerticalPadding) + (textSize / 2.0f), paint, this.f.yLabelsAngle);
             // each label step is a tenth of the range
             value = (int) (((double) value) + (((double) range.intValue()) * 0.1d));
         }

@@ -11,6 +11,10 @@ import android.preference.PreferenceManager;
 
 import com.mirebex.ieatwell.app.Preferences.PreferenceHelper;
 
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+
 import java.util.List;
 import java.util.Map;
 
@@ -18,7 +22,7 @@ import java.util.Map;
  * Line chart on the bar base class. The base draw pass only advances colorIndex and records
  * widths, then lines are drawn over the point list.
  */
-public final class LineChart extends org.achartengine.a.b {
+public final class LineChart extends org.achartengine.chart.BarChart {
     public Typeface typeface;
     public Context context;
     private int[] barWidths;
@@ -32,7 +36,7 @@ public final class LineChart extends org.achartengine.a.b {
      * Only colors[1] is used directly, as the line color for series other than 0.
      */
     public int[] colors = new int[]{Color.rgb(255, 43, 6), Color.rgb(255, 144, 4), Color.rgb(154, 212, 61)};
-    public LineChart(org.achartengine.b.d dataset,org.achartengine.c.d renderer,int type) {
+    public LineChart(XYMultipleSeriesDataset dataset,XYMultipleSeriesRenderer renderer,org.achartengine.chart.BarChart.Type type) {
         super(dataset,renderer,type);
     }
 
@@ -106,10 +110,10 @@ public final class LineChart extends org.achartengine.a.b {
      * Spans follow the bar layout: one span around each point, or side by side for each series.
      */
     @Override
-    protected final void a(Canvas canvas, float firstPoint, float firstY, float secondPoint, float secondY, float halfWidth
+    protected final void drawBar(Canvas canvas, float firstPoint, float firstY, float secondPoint, float secondY, float halfWidth
             , int seriesCount, int seriesIndex, Paint paint) {
-        this.e.a(seriesIndex);
-        if (this.d == org.achartengine.a.b.a.b) {
+        this.mDataset.getSeriesAt(seriesIndex);
+        if (this.mType == org.achartengine.chart.BarChart.Type.STACKED) {
             drawSegment(firstPoint-halfWidth, secondPoint+halfWidth, seriesIndex,paint);
         } else {
             float left = (firstPoint - (((float) seriesCount) * halfWidth)) + (((float) seriesIndex) * (2.0f * halfWidth));
@@ -118,12 +122,12 @@ public final class LineChart extends org.achartengine.a.b {
     }
 
     @Override
-    public final void a(Canvas canvas, Paint paint, List<Float> list, org.achartengine.c.c renderer, float yAxisValue, int seriesIndex, int startIndex) {
+    public final void drawSeries(Canvas canvas, Paint paint, List<Float> list, XYSeriesRenderer renderer, float yAxisValue, int seriesIndex, int startIndex) {
         // Reset so the first segment reads values[0] again.
         this.colorIndex = 0;
 
         // The base pass runs first, so the lines are drawn on top of whatever it paints.
-        super.a(canvas, paint, list, renderer, yAxisValue, seriesIndex, startIndex);
+        super.drawSeries(canvas, paint, list, renderer, yAxisValue, seriesIndex, startIndex);
         int size = list.size();
         paint.setStrokeWidth(8.0f);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -151,32 +155,32 @@ public final class LineChart extends org.achartengine.a.b {
     }
 
     @Override
-    protected final void a(List<Double> list, Double[] labelLocations, Canvas canvas, Paint paint, int left, int top, int bottom, double pixelsPerUnit, double minX, double maxX) {
+    protected final void drawXLabels(List<Double> list, Double[] labelLocations, Canvas canvas, Paint paint, int left, int top, int bottom, double pixelsPerUnit, double minX, double maxX) {
         int length = labelLocations.length;
         int height = this.icons[4].getHeight() - this.icons[0].getHeight();
         for (int i4 = 0; i4 < length; i4++) {
             double doubleValue = labelLocations[i4].doubleValue();
             // Label positions sit 10 px left of the computed x.
             float f = (float) (((double) left) + ((doubleValue - minX) * pixelsPerUnit)) - 10.0f;
-            String[] split = b().a(Double.valueOf(doubleValue)).split("-");
+            String[] split = getRenderer().getXTextLabel(doubleValue).split("-");
             // Same 1-based mapping as the bar chart: x = 1 reads labels[0] and captions[0].
             String label = this.labels[((int) doubleValue) - 1];
             String labelPart = split[1];
             Integer offset = height - ((Integer) getBarIcon(((int) doubleValue) - 1, labelPart)[1]).intValue();
-            int margin = this.f.u[0];
+            int margin = this.f.margins[0];
             // Fixed 40 by 40 box from 15 px left to 25 px right of the position, placed below the
             // plot bottom by margin / 2.
             Rect rect = new Rect((int) f - 15, margin / 2 + bottom, (int) f + 25, margin / 2 + (bottom + 40));
             paint.setColor(-12303292);
             paint.setTypeface(this.typeface);
-            a(canvas, label, (label.length() / 3) + rect.exactCenterX(), ((float) (offset.intValue() / 2)) + rect.exactCenterY() + (((float) this.f.l) / 3.0f), paint, this.f.V);
+            drawText(canvas, label, (label.length() / 3) + rect.exactCenterX(), ((float) (offset.intValue() / 2)) + rect.exactCenterY() + (this.f.labelsTextSize / 3.0f), paint, this.f.xLabelsAngle);
             paint.setColor(-12303292);
-            a(canvas, this.captions[((int) doubleValue) - 1], f, (float) (top - 10), paint, this.f.V);
+            drawText(canvas, this.captions[((int) doubleValue) - 1], f, (float) (top - 10), paint, this.f.xLabelsAngle);
         }
     }
 
     @Override
-    protected final void a(Map<Integer, List<Double>> map, Canvas canvas, Paint paint, int scaleCount, int left, int right, int bottom, double[] pixelsPerUnit, double[] minY) {
+    protected final void drawYLabels(Map<Integer, List<Double>> map, Canvas canvas, Paint paint, int scaleCount, int left, int right, int bottom, double[] pixelsPerUnit, double[] minY) {
         paint.setTypeface(this.typeface);
         paint.setColor(-12303292);
         Integer range = 200;
@@ -189,12 +193,12 @@ public final class LineChart extends org.achartengine.a.b {
         // steps of 45 and a top label of 450, while 200 gives 0 to 200 in steps of 20.
         for (int i5 = 0; i5 <= 10; i5++) {
             float f = (float) (((double) bottom) - (pixelsPerUnit[0] * (((double) value) - minY[0])));
-            String label = a(this.f.ai, value);
+            String label = getLabel(this.f.labelFormat, value);
             String format = String.format(PreferenceHelper.getLocale(this.context), "%d", Integer.parseInt(label));
-            float f2 = (float) this.f.l;
+            float textSize = this.f.labelsTextSize;
             // Same left shift as the bar chart, 0.25 times the text size per extra digit. The
             // label must parse as an integer.
-            a(canvas, format, (float) ((left - 10) - (0.25f * f2 * ((float) (label.length() - 1)))), (f - ((float) this.f.ae)) + (f2 / 2.0f), paint, this.f.W);
+            drawText(canvas, format, (float) ((left - 10) - (0.25f * textSize * ((float) (label.length() - 1)))), (f - this.f.yLabelsVerticalPadding) + (textSize / 2.0f), paint, this.f.yLabelsAngle);
             // each label step is a tenth of the range
             value = (int) (((double) value) + (((double) range.intValue()) * 0.1d));
         }

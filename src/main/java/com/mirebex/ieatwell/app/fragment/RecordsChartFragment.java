@@ -29,6 +29,10 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import org.achartengine.GraphicalView;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Weekly bar chart of meal-quality averages. The arrows page by week: pageOffset 0 is the current
@@ -41,9 +45,9 @@ public final class RecordsChartFragment extends Fragment {
 
     // Define all variables required for the chart here
     private LinearLayout chartContainer;
-    private org.achartengine.c.d chartRenderer;
-    private org.achartengine.b.d dataset;
-    private org.achartengine.b.a series;
+    private XYMultipleSeriesRenderer chartRenderer;
+    private XYMultipleSeriesDataset dataset;
+    private CategorySeries series;
     private GraphicalView chartView;
     private FoodDatabase dataStore;
     private Double[] values;
@@ -160,29 +164,29 @@ public final class RecordsChartFragment extends Fragment {
      */
     private void configureRenderer() {
         // Instantiate the general renderer
-        chartRenderer = new org.achartengine.c.d();
+        chartRenderer = new XYMultipleSeriesRenderer();
 
         // Set appropriate parameters
-        chartRenderer.l = getResources().getDimension(R.dimen.chart_label_text_size);
-        chartRenderer.S = Color.argb(0, 255, 0, 0);
-        chartRenderer.i = Color.argb(0, 255, 0, 0);
+        chartRenderer.labelsTextSize = getResources().getDimension(R.dimen.chart_label_text_size);
+        chartRenderer.marginsColor = Color.argb(0, 255, 0, 0);
+        chartRenderer.backgroundColor = Color.argb(0, 255, 0, 0);
 
         // Instantiate a renderer for the chart
-        org.achartengine.c.c seriesRenderer = new org.achartengine.c.c();
+        XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
 
         // Add the renderer to the chart
-        chartRenderer.a(seriesRenderer);
+        chartRenderer.addSeriesRenderer(seriesRenderer);
 
         // Create a data set
-        dataset = new org.achartengine.b.d();
-        series = new org.achartengine.b.a("");
+        dataset = new XYMultipleSeriesDataset();
+        series = new CategorySeries("");
 
-        chartRenderer.R = 0.4;
+        chartRenderer.barSpacing = 0.4;
         chartRenderer.d();
         chartRenderer.e();
         chartRenderer.m = false;
         chartRenderer.i();
-        chartRenderer.u = new int[]{
+        chartRenderer.margins = new int[]{
                 (int) getResources().getDimension(R.dimen.chart_top_margin),
                 (int) getResources().getDimension(R.dimen.chart_left_margin),
                 (int) getResources().getDimension(R.dimen.chart_bottom_margin),
@@ -207,8 +211,8 @@ public final class RecordsChartFragment extends Fragment {
             leftArrow.setSoundEffectsEnabled(sound);
 
         // Emptied so that a reload does not append this week's values after the previous ones.
-        dataset.a();
-        series.a();
+        dataset.clear();
+        series.clear();
 
         AppHelpers helper = new AppHelpers();
         String startDate; String endDate;
@@ -271,20 +275,20 @@ public final class RecordsChartFragment extends Fragment {
 
             // Only non-null days are added, so the series can hold fewer points than there are
             // days. percentages stays aligned by day index.
-            series.a(values[i]);
+            series.add(values[i]);
             percentages[i] = values[i] / 10.0;
         }
 
-        dataset.a(series.b());
+        dataset.addSeries(series.toXYSeries());
 
         chartRenderer.i();
-        chartRenderer.d(maxValue, 0);
+        chartRenderer.setYAxisMax(maxValue, 0);
 
         if (paginated) {
-            chartRenderer.b(dayCount+0.5,0);
+            chartRenderer.setXAxisMax(dayCount+0.5,0);
         }
 
-        chartRenderer.K = 0;
+        chartRenderer.xLabels = 0;
 
         // Runs after the values are loaded because updateBanner reads the values array.
         fillAxisLabels(language);
@@ -297,7 +301,7 @@ public final class RecordsChartFragment extends Fragment {
      */
     private void fillAxisLabels(String language) {
         AppHelpers h = new AppHelpers();
-        chartRenderer.g();
+        chartRenderer.clearXTextLabels();
 
         // Each entry joins [0] and [1] with "-" for the axis text, while labels keeps only [0].
         String[][] times = h.getWeekDayLabels(pageOffset);
@@ -314,7 +318,7 @@ public final class RecordsChartFragment extends Fragment {
 
         for (int i=0; i < times.length; i++) {
             int current = Math.abs(offset - i);
-            chartRenderer.a(i + 1, times[current][0] + "-" + times[current][1]);
+            chartRenderer.addXTextLabel(i + 1, times[current][0] + "-" + times[current][1]);
             labels[i] = times[current][0];
         }
     }
@@ -398,7 +402,7 @@ public final class RecordsChartFragment extends Fragment {
      * @return the configured chart
      */
     private BarChart createChart() {
-        chart = new BarChart(dataset, chartRenderer, org.achartengine.a.b.a.a);
+        chart = new BarChart(dataset, chartRenderer, org.achartengine.chart.BarChart.Type.DEFAULT);
         chart.setIcons(markerIcons);
         chart.setValues(percentages);
         chart.setLabels(labels);

@@ -35,6 +35,10 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.achartengine.GraphicalView;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Weekly line chart of recorded weights in the user's unit, with a flat second series at the goal
@@ -48,10 +52,10 @@ public final class WeightChartFragment extends Fragment {
 
     // Define all variables required for the chart here
     private LinearLayout chartContainer;
-    private org.achartengine.c.d chartRenderer;
-    private org.achartengine.b.d dataset;
-    private org.achartengine.b.a series;
-    private org.achartengine.b.a goalSeries;
+    private XYMultipleSeriesRenderer chartRenderer;
+    private XYMultipleSeriesDataset dataset;
+    private CategorySeries series;
+    private CategorySeries goalSeries;
     private GraphicalView chartView;
     private FoodDatabase dataStore;
     private double[] percentages;
@@ -204,34 +208,34 @@ public final class WeightChartFragment extends Fragment {
      */
     private void configureRenderer() {
         // Instantiate the general renderer
-        chartRenderer = new org.achartengine.c.d();
+        chartRenderer = new XYMultipleSeriesRenderer();
 
         // Set appropriate parameters
-        chartRenderer.l = getResources().getDimension(R.dimen.chart_label_text_size);
-        chartRenderer.S = Color.argb(0, 255, 0, 0);
-        chartRenderer.i = Color.argb(0, 255, 0, 0);
+        chartRenderer.labelsTextSize = getResources().getDimension(R.dimen.chart_label_text_size);
+        chartRenderer.marginsColor = Color.argb(0, 255, 0, 0);
+        chartRenderer.backgroundColor = Color.argb(0, 255, 0, 0);
 
         // Instantiate a renderer for the chart
-        org.achartengine.c.c seriesRenderer = new org.achartengine.c.c();
-        org.achartengine.c.c goalSeriesRenderer = new org.achartengine.c.c();
+        XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
+        XYSeriesRenderer goalSeriesRenderer = new XYSeriesRenderer();
 
         // Add the renderer to the chart
-        chartRenderer.a(seriesRenderer);
+        chartRenderer.addSeriesRenderer(seriesRenderer);
         // Added in the same order as the series in loadData: weights first, then the goal.
-        chartRenderer.a(goalSeriesRenderer);
+        chartRenderer.addSeriesRenderer(goalSeriesRenderer);
 
         // Create a data set
-        dataset = new org.achartengine.b.d();
-        series = new org.achartengine.b.a("");
-        goalSeries = new org.achartengine.b.a("");
+        dataset = new XYMultipleSeriesDataset();
+        series = new CategorySeries("");
+        goalSeries = new CategorySeries("");
 
-        chartRenderer.R = 0.4;
+        chartRenderer.barSpacing = 0.4;
         chartRenderer.d();
         chartRenderer.e();
         chartRenderer.m = false;
         chartRenderer.i();
-        chartRenderer.r = true;
-        chartRenderer.u = new int[]{
+        chartRenderer.showGridX = true;
+        chartRenderer.margins = new int[]{
                 (int) getResources().getDimension(R.dimen.chart_top_margin),
                 (int) getResources().getDimension(R.dimen.chart_left_margin),
                 (int) getResources().getDimension(R.dimen.chart_bottom_margin),
@@ -253,9 +257,9 @@ public final class WeightChartFragment extends Fragment {
         if (leftArrow != null)
             leftArrow.setSoundEffectsEnabled(sound);
 
-        dataset.a();
-        series.a();
-        goalSeries.a();
+        dataset.clear();
+        series.clear();
+        goalSeries.clear();
 
         AppHelpers helper = new AppHelpers();
         String startDate; String endDate;
@@ -335,20 +339,20 @@ public final class WeightChartFragment extends Fragment {
             if (values[i] > maxValue)
                 values[i] = maxValue;
 
-            series.a(values[i]);
-            goalSeries.a(goal);
+            series.add(values[i]);
+            goalSeries.add(goal);
             // Weight divided by 10, without a cap at 1. For example, 72 gives 7.2.
             percentages[i] = values[i] / 10.0;
         }
 
-        dataset.a(series.b());
+        dataset.addSeries(series.toXYSeries());
         // Must follow the weight series to match the renderer order in configureRenderer.
-        dataset.a(goalSeries.b());
+        dataset.addSeries(goalSeries.toXYSeries());
 
         chartRenderer.i();
-        chartRenderer.d(maxValue, 0);
-        chartRenderer.b(dayCount+0.5, 0);
-        chartRenderer.K = 0;
+        chartRenderer.setYAxisMax(maxValue, 0);
+        chartRenderer.setXAxisMax(dayCount+0.5, 0);
+        chartRenderer.xLabels = 0;
 
         fillAxisLabels(language);
     }
@@ -359,7 +363,7 @@ public final class WeightChartFragment extends Fragment {
      */
     private void fillAxisLabels(String language) {
         AppHelpers h = new AppHelpers();
-        chartRenderer.g();
+        chartRenderer.clearXTextLabels();
 
         String[][] times = h.getWeekDayLabels(pageOffset);
         labels = new String[times.length];
@@ -372,7 +376,7 @@ public final class WeightChartFragment extends Fragment {
 
         for (int i=0; i < times.length; i++) {
             int current = Math.abs(offset - i);
-            chartRenderer.a(i + 1, times[current][0] + "-" + times[current][1]);
+            chartRenderer.addXTextLabel(i + 1, times[current][0] + "-" + times[current][1]);
             labels[i] = times[current][0];
         }
     }
@@ -394,7 +398,7 @@ public final class WeightChartFragment extends Fragment {
      * @return the configured chart
      */
     private LineChart createChart() {
-        chart = new LineChart(dataset, chartRenderer, org.achartengine.a.b.a.a);
+        chart = new LineChart(dataset, chartRenderer, org.achartengine.chart.BarChart.Type.DEFAULT);
         chart.setIcons(markerIcons);
         chart.setValues(percentages);
         chart.setLabels(labels);

@@ -1,5 +1,5 @@
 // Stand-in for the achartengine chart library, written from this app's callers.
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * XY series: an ordered list of (x, y) points.
  */
-public class e {
+public class XYSeries {
     private final String title;
     private final List<Double> xValues = new ArrayList<Double>();
     private final List<Double> yValues = new ArrayList<Double>();
 
-    public e(String title) {
+    public XYSeries(String title) {
         this.title = title;
     }
 

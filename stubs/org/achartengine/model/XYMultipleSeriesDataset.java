@@ -1,5 +1,5 @@
 // Stand-in for the achartengine chart library, written from this app's callers.
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -7,21 +7,21 @@ import java.util.List;
 /**
  * Dataset holding several XY series, drawn in the order they were added.
  */
-public class d {
-    private final List<e> series = new ArrayList<e>();
+public class XYMultipleSeriesDataset {
+    private final List<XYSeries> series = new ArrayList<XYSeries>();
 
     /** Removes all series. */
-    public void a() {
+    public void clear() {
         series.clear();
     }
 
     /** Adds a series after the existing ones. */
-    public void a(e xySeries) {
+    public void addSeries(XYSeries xySeries) {
         series.add(xySeries);
     }
 
     /** Returns the series at the given index. */
-    public e a(int index) {
+    public XYSeries getSeriesAt(int index) {
         return series.get(index);
     }
 

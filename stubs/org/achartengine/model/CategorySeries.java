@@ -1,5 +1,5 @@
 // Stand-in for the achartengine chart library, written from this app's callers.
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -7,27 +7,27 @@ import java.util.List;
 /**
  * Category series: a titled list of values, one per category.
  */
-public class a {
+public class CategorySeries {
     private final String title;
     private final List<Double> values = new ArrayList<Double>();
 
-    public a(String title) {
+    public CategorySeries(String title) {
         this.title = title;
     }
 
     /** Removes all values. */
-    public void a() {
+    public void clear() {
         values.clear();
     }
 
     /** Appends a value as the next category. */
-    public void a(double value) {
+    public void add(double value) {
         values.add(value);
     }
 
     /** Returns the values as an XY series with x = 1..n and y = the values. */
-    public e b() {
-        e series = new e(title);
+    public XYSeries toXYSeries() {
+        XYSeries series = new XYSeries(title);
         for (int index = 0; index < values.size(); index++) {
             series.add(index + 1, values.get(index));
         }

@@ -1,5 +1,5 @@
 // Stand-in for the achartengine chart library, written from this app's callers.
-package org.achartengine.c;
+package org.achartengine.renderer;
 
 import android.graphics.Color;
 
@@ -11,37 +11,41 @@ import java.util.TreeMap;
 
 /**
  * Renderer for a chart with several series: axis ranges, x text labels, margins and label styling.
- * This stand-in supports a single y scale, scale 0.
+ * This stand-in supports a single y scale, scale 0. The library keeps these settings in private
+ * fields behind setters (setLabelsTextSize, setMarginsColor, ...); the callers assign them
+ * directly. The legend and background flags ({@code m}, {@code C}) and the getters the callers
+ * call without using the result ({@code d()}, {@code e()}, {@code h()}, {@code i()}) keep the
+ * shortened names the app's code calls them by.
  */
-public class d {
+public class XYMultipleSeriesRenderer {
     /** Label text size. */
-    public float l = 10f;
+    public float labelsTextSize = 10f;
     /** Color of the area outside the plot (the margins). */
-    public int S = Color.TRANSPARENT;
+    public int marginsColor = Color.TRANSPARENT;
     /** Background color of the plot area. */
-    public int i = Color.BLACK;
+    public int backgroundColor = Color.BLACK;
     /** Space between bars, as a fraction of the bar width. */
-    public double R = 0;
-    /** Whether to show the legend. */
+    public double barSpacing = 0;
+    /** Whether to show the legend (the library's showLegend). */
     public boolean m = true;
     /** Whether to draw grid lines at the y labels. */
-    public boolean r = false;
+    public boolean showGridX = false;
     /** Margins in pixels: top, left, bottom, right. */
-    public int[] u = new int[]{20, 30, 10, 20};
-    /** Whether the background and margins colors are painted. */
+    public int[] margins = new int[]{20, 30, 10, 20};
+    /** Whether the background and margins colors are painted (applyBackgroundColor). */
     public boolean C = false;
     /** Number of numeric x labels. */
-    public int K = 5;
+    public int xLabels = 5;
     /** Rotation angle of the x labels, in degrees. */
-    public float V = 0f;
+    public float xLabelsAngle = 0f;
     /** Rotation angle of the y labels, in degrees. */
-    public float W = 0f;
+    public float yLabelsAngle = 0f;
     /** Format for numeric labels, or null for the default. */
-    public NumberFormat ai;
+    public NumberFormat labelFormat;
     /** Vertical padding of the y labels. */
-    public float ae = 0f;
+    public float yLabelsVerticalPadding = 0f;
 
-    private final List<c> renderers = new ArrayList<c>();
+    private final List<SimpleSeriesRenderer> renderers = new ArrayList<SimpleSeriesRenderer>();
     private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
     private final double minX = 0.5;
     private double maxX = Double.NaN;
@@ -49,7 +53,7 @@ public class d {
     private double maxY = Double.NaN;
 
     /** Adds the renderer for the next series. */
-    public void a(c renderer) {
+    public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
         renderers.add(renderer);
     }
 
@@ -57,22 +61,22 @@ public class d {
         return renderers.size();
     }
 
-    public c getSeriesRendererAt(int index) {
+    public SimpleSeriesRenderer getSeriesRendererAt(int index) {
         return renderers.get(index);
     }
 
     /** Adds a text label shown at x on the x axis. */
-    public void a(double x, String text) {
+    public void addXTextLabel(double x, String text) {
         xTextLabels.put(x, text);
     }
 
     /** Returns the x text label at x, or null when there is none. */
-    public String a(Double x) {
+    public String getXTextLabel(Double x) {
         return xTextLabels.get(x);
     }
 
     /** Removes all x text labels. */
-    public void g() {
+    public void clearXTextLabels() {
         xTextLabels.clear();
     }
 
@@ -82,13 +86,13 @@ public class d {
     }
 
     /** Sets the maximum x value of the given scale. */
-    public void b(double max, int scale) {
+    public void setXAxisMax(double max, int scale) {
         checkScale(scale);
         maxX = max;
     }
 
     /** Sets the maximum y value of the given scale. */
-    public void d(double max, int scale) {
+    public void setYAxisMax(double max, int scale) {
         checkScale(scale);
         maxY = max;
     }
@@ -111,24 +115,27 @@ public class d {
         return maxY;
     }
 
-    /** Whether the legend is shown. */
+    /** Whether the legend is shown (the library's isShowLegend). */
     public boolean d() {
         return m;
     }
 
-    /** Whether grid lines are drawn. */
+    /** Whether grid lines are drawn at the y labels (the library's isShowGridX). */
     public boolean e() {
-        return r;
+        return showGridX;
     }
 
-    /** Whether the background and margins colors are painted. */
+    /**
+     * Whether the background and margins colors are painted (the library's
+     * isApplyBackgroundColor).
+     */
     public boolean h() {
         return C;
     }
 
-    /** Background color of the plot area. */
+    /** Background color of the plot area (the library's getBackgroundColor). */
     public int i() {
-        return i;
+        return backgroundColor;
     }
 
     private static void checkScale(int scale) {

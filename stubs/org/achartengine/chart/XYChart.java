@@ -1,54 +1,45 @@
 // Stand-in for the achartengine chart library, written from this app's callers.
-package org.achartengine.a;
+package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import java.text.NumberFormat;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Bar chart: lays out the plot area inside the renderer margins, turns each series into pixel
- * points and draws one bar per point, then the x and y labels. Subclasses customize the drawing
- * through the overloaded {@code a(...)} hooks.
+ * XY chart: lays out the plot area inside the renderer margins, turns each series into pixel
+ * points and hands them to {@link #drawSeries}, then draws the x and y labels. Subclasses customize
+ * the drawing by overriding drawSeries, drawXLabels, drawYLabels and drawText.
  */
-public class b {
-    /** Bar chart types. */
-    public static final class a {
-        /** Series drawn side by side. */
-        public static final int a = 0;
-        /** Series drawn over each other at the same x. */
-        public static final int b = 1;
-
-        private a() {
-        }
-    }
-
+public abstract class XYChart extends AbstractChart {
     /** Number of steps between the y labels built by draw. */
     private static final int Y_LABEL_STEPS = 10;
     private static final int LABEL_COLOR = Color.LTGRAY;
     private static final int GRID_COLOR = Color.argb(75, 200, 200, 200);
 
-    /** Chart type, one of the constants in {@link a}. */
-    protected final int d;
-    protected final org.achartengine.b.d e;
-    protected final org.achartengine.c.d f;
+    protected final XYMultipleSeriesDataset mDataset;
+    /** The renderer: the library's mRenderer, by the shortened name the app's charts use. */
+    protected final XYMultipleSeriesRenderer f;
 
     /** Plot width in pixels and x range in units, from the last draw. */
-    private float plotWidth;
-    private double xUnits;
+    protected float plotWidth;
+    protected double xUnits;
 
-    public b(org.achartengine.b.d dataset, org.achartengine.c.d renderer, int type) {
-        this.e = dataset;
+    public XYChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
+        this.mDataset = dataset;
         this.f = renderer;
-        this.d = type;
     }
 
-    public org.achartengine.c.d b() {
+    public XYMultipleSeriesRenderer getRenderer() {
         return f;
     }
 
@@ -56,8 +47,9 @@ public class b {
      * Draws the chart into the rectangle at (x, y) with the given size. The plot area is that
      * rectangle minus the renderer margins.
      */
+    @Override
     public void draw(Canvas canvas, int x, int y, int width, int height, Paint paint) {
-        int[] margins = f.u;
+        int[] margins = f.margins;
         int left = x + margins[1];
         int top = y + margins[0];
         int right = x + width - margins[3];
@@ -90,7 +82,7 @@ public class b {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         if (f.h()) {
-            paint.setColor(f.S);
+            paint.setColor(f.marginsColor);
             canvas.drawRect(x, y, x + width, y + height, paint);
             paint.setColor(f.i());
             canvas.drawRect(left, top, right, bottom, paint);
@@ -108,35 +100,37 @@ public class b {
             }
         }
 
-        paint.setTextSize(f.l);
-        int seriesCount = Math.min(e.getSeriesCount(), f.getSeriesRendererCount());
+        paint.setTextSize(f.labelsTextSize);
+        int seriesCount = Math.min(mDataset.getSeriesCount(), f.getSeriesRendererCount());
         for (int seriesIndex = 0; seriesIndex < seriesCount; seriesIndex++) {
-            List<Float> points = toPixelPoints(e.a(seriesIndex), left, bottom,
+            List<Float> points = toPixelPoints(mDataset.getSeriesAt(seriesIndex), left, bottom,
                     xPixelsPerUnit, yPixelsPerUnit, minX, minY);
             if (!points.isEmpty()) {
-                a(canvas, paint, points, f.getSeriesRendererAt(seriesIndex), bottom, seriesIndex, 0);
+                drawSeries(canvas, paint, points,
+                        (XYSeriesRenderer) f.getSeriesRendererAt(seriesIndex), bottom, seriesIndex,
+                        0);
             }
         }
 
         List<Double> xLabels = new ArrayList<Double>();
-        for (int index = 0; index < f.K; index++) {
-            xLabels.add(f.K == 1 ? minX : minX + (maxX - minX) * index / (f.K - 1));
+        for (int index = 0; index < f.xLabels; index++) {
+            xLabels.add(f.xLabels == 1 ? minX : minX + (maxX - minX) * index / (f.xLabels - 1));
         }
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(LABEL_COLOR);
         paint.setTextAlign(Paint.Align.CENTER);
-        a(xLabels, f.getXTextLabelLocations(), canvas, paint, left, top, bottom,
+        drawXLabels(xLabels, f.getXTextLabelLocations(), canvas, paint, left, top, bottom,
                 xPixelsPerUnit, minX, maxX);
 
         Map<Integer, List<Double>> allYLabels = new HashMap<Integer, List<Double>>();
         allYLabels.put(0, yLabels);
         paint.setColor(LABEL_COLOR);
-        a(allYLabels, canvas, paint, 1, left, right, bottom,
+        drawYLabels(allYLabels, canvas, paint, 1, left, right, bottom,
                 new double[]{yPixelsPerUnit}, new double[]{minY});
     }
 
     /** Converts a series to a flat x, y, x, y list of pixel positions in the plot area. */
-    protected List<Float> toPixelPoints(org.achartengine.b.e series, int left, int bottom,
+    protected List<Float> toPixelPoints(XYSeries series, int left, int bottom,
             double xPixelsPerUnit, double yPixelsPerUnit, double minX, double minY) {
         List<Float> points = new ArrayList<Float>();
         for (int index = 0; index < series.getItemCount(); index++) {
@@ -147,79 +141,38 @@ public class b {
     }
 
     /**
-     * Half the width of one bar. Each x unit (or each point, if there are more points than
-     * units) gets an equal slot of the plot width, and the bar plus its spacing R fills the
-     * slot. Side-by-side series share the slot.
+     * Draws one series. points is a flat x, y, x, y list in pixels, yAxisValue the pixel y of the
+     * x axis, and startIndex the index in the series of the first point.
      */
-    protected float getHalfBarWidth(int pointCount, int seriesCount) {
-        double slots = Math.max(pointCount, xUnits);
-        if (slots <= 0) {
-            return 0f;
-        }
-        float halfWidth = (float) (plotWidth / slots / (2 * (1 + f.R)));
-        if (d != a.b && seriesCount > 1) {
-            halfWidth /= seriesCount;
-        }
-        return halfWidth;
-    }
-
-    /**
-     * Draws one series. points is a flat x, y, x, y list in pixels, yAxisValue the pixel y the
-     * bars grow from, and startIndex the index in the series of the first point.
-     */
-    public void a(Canvas canvas, Paint paint, List<Float> points, org.achartengine.c.c renderer,
-            float yAxisValue, int seriesIndex, int startIndex) {
-        int seriesCount = e.getSeriesCount();
-        float halfWidth = getHalfBarWidth(points.size() / 2, seriesCount);
-        paint.setColor(renderer.getColor());
-        paint.setStyle(Paint.Style.FILL);
-        for (int index = 0; index + 1 < points.size(); index += 2) {
-            float pointX = points.get(index);
-            a(canvas, pointX, yAxisValue, pointX, points.get(index + 1), halfWidth, seriesCount,
-                    seriesIndex, paint);
-        }
-    }
-
-    /** Draws one bar from firstY (the axis) to secondY, around firstPoint..secondPoint. */
-    protected void a(Canvas canvas, float firstPoint, float firstY, float secondPoint, float secondY,
-            float halfWidth, int seriesCount, int seriesIndex, Paint paint) {
-        float barLeft;
-        float barRight;
-        if (d == a.b) {
-            barLeft = firstPoint - halfWidth;
-            barRight = secondPoint + halfWidth;
-        } else {
-            barLeft = firstPoint - seriesCount * halfWidth + seriesIndex * 2 * halfWidth;
-            barRight = barLeft + 2 * halfWidth;
-        }
-        canvas.drawRect(barLeft, Math.min(firstY, secondY), barRight, Math.max(firstY, secondY), paint);
-    }
+    public abstract void drawSeries(Canvas canvas, Paint paint, List<Float> points,
+            XYSeriesRenderer seriesRenderer, float yAxisValue, int seriesIndex, int startIndex);
 
     /**
      * Draws the x labels below the plot: the numeric labels, then the renderer's text labels at
      * the locations inside minX..maxX.
      */
-    protected void a(List<Double> xLabels, Double[] xTextLabelLocations, Canvas canvas, Paint paint,
-            int left, int top, int bottom, double xPixelsPerUnit, double minX, double maxX) {
-        float labelY = bottom + f.l * 4 / 3;
+    protected void drawXLabels(List<Double> xLabels, Double[] xTextLabelLocations, Canvas canvas,
+            Paint paint, int left, int top, int bottom, double xPixelsPerUnit, double minX,
+            double maxX) {
+        float labelY = bottom + f.labelsTextSize * 4 / 3;
         Paint.Align align = paint.getTextAlign();
         paint.setTextAlign(Paint.Align.CENTER);
         for (double label : xLabels) {
             float labelX = (float) (left + (label - minX) * xPixelsPerUnit);
-            a(canvas, a(f.ai, label), labelX, labelY, paint, f.V);
+            drawText(canvas, getLabel(f.labelFormat, label), labelX, labelY, paint, f.xLabelsAngle);
         }
         for (Double location : xTextLabelLocations) {
             if (location < minX || location > maxX) {
                 continue;
             }
             float labelX = (float) (left + (location - minX) * xPixelsPerUnit);
-            a(canvas, f.a(location), labelX, labelY, paint, f.V);
+            drawText(canvas, f.getXTextLabel(location), labelX, labelY, paint, f.xLabelsAngle);
         }
         paint.setTextAlign(align);
     }
 
     /** Draws the y labels of each scale left of the plot. */
-    protected void a(Map<Integer, List<Double>> allYLabels, Canvas canvas, Paint paint,
+    protected void drawYLabels(Map<Integer, List<Double>> allYLabels, Canvas canvas, Paint paint,
             int maxScaleNumber, int left, int right, int bottom, double[] yPixelsPerUnit,
             double[] minY) {
         Paint.Align align = paint.getTextAlign();
@@ -231,14 +184,17 @@ public class b {
             }
             for (double label : labels) {
                 float labelY = (float) (bottom - yPixelsPerUnit[scale] * (label - minY[scale]));
-                a(canvas, a(f.ai, label), left - 4, labelY + f.l / 3 - f.ae, paint, f.W);
+                drawText(canvas, getLabel(f.labelFormat, label), left - 4,
+                        labelY + f.labelsTextSize / 3 - f.yLabelsVerticalPadding, paint,
+                        f.yLabelsAngle);
             }
         }
         paint.setTextAlign(align);
     }
 
     /** Draws text at (x, y), rotated by extraAngle degrees around that point. */
-    protected void a(Canvas canvas, String text, float x, float y, Paint paint, float extraAngle) {
+    protected void drawText(Canvas canvas, String text, float x, float y, Paint paint,
+            float extraAngle) {
         if (extraAngle != 0) {
             canvas.save();
             canvas.rotate(extraAngle, x, y);
@@ -249,21 +205,10 @@ public class b {
         }
     }
 
-    /** Label text for a value: the format if set, else plain digits for whole numbers. */
-    protected String a(NumberFormat format, double value) {
-        if (format != null) {
-            return format.format(value);
-        }
-        if (value == Math.rint(value) && !Double.isInfinite(value)) {
-            return Long.toString((long) value);
-        }
-        return Double.toString(value);
-    }
-
     private double getDataMaxX() {
         double max = Double.NaN;
-        for (int seriesIndex = 0; seriesIndex < e.getSeriesCount(); seriesIndex++) {
-            double seriesMax = e.a(seriesIndex).getMaxX();
+        for (int seriesIndex = 0; seriesIndex < mDataset.getSeriesCount(); seriesIndex++) {
+            double seriesMax = mDataset.getSeriesAt(seriesIndex).getMaxX();
             if (Double.isNaN(max) || seriesMax > max) {
                 max = seriesMax;
             }
@@ -273,8 +218,8 @@ public class b {
 
     private double getDataMaxY() {
         double max = Double.NaN;
-        for (int seriesIndex = 0; seriesIndex < e.getSeriesCount(); seriesIndex++) {
-            org.achartengine.b.e series = e.a(seriesIndex);
+        for (int seriesIndex = 0; seriesIndex < mDataset.getSeriesCount(); seriesIndex++) {
+            XYSeries series = mDataset.getSeriesAt(seriesIndex);
             for (int index = 0; index < series.getItemCount(); index++) {
                 if (Double.isNaN(max) || series.getY(index) > max) {
                     max = series.getY(index);
