@@ -41,7 +41,7 @@ public class BarChart extends XYChart {
         if (slots <= 0) {
             return 0f;
         }
-        float halfWidth = (float) (plotWidth / slots / (2 * (1 + f.barSpacing)));
+        float halfWidth = (float) (plotWidth / slots / (2 * (1 + mRenderer.barSpacing)));
         if (mType != Type.STACKED && seriesCount > 1) {
             halfWidth /= seriesCount;
         }

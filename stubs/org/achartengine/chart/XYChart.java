@@ -27,8 +27,8 @@ public abstract class XYChart extends AbstractChart {
     private static final int GRID_COLOR = Color.argb(75, 200, 200, 200);
 
     protected final XYMultipleSeriesDataset mDataset;
-    /** The renderer: the library's mRenderer, by the shortened name the app's charts use. */
-    protected final XYMultipleSeriesRenderer f;
+    /** The renderer. */
+    protected final XYMultipleSeriesRenderer mRenderer;
 
     /** Plot width in pixels and x range in units, from the last draw. */
     protected float plotWidth;
@@ -36,11 +36,11 @@ public abstract class XYChart extends AbstractChart {
 
     public XYChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
         this.mDataset = dataset;
-        this.f = renderer;
+        this.mRenderer = renderer;
     }
 
     public XYMultipleSeriesRenderer getRenderer() {
-        return f;
+        return mRenderer;
     }
 
     /**
@@ -49,14 +49,14 @@ public abstract class XYChart extends AbstractChart {
      */
     @Override
     public void draw(Canvas canvas, int x, int y, int width, int height, Paint paint) {
-        int[] margins = f.margins;
+        int[] margins = mRenderer.margins;
         int left = x + margins[1];
         int top = y + margins[0];
         int right = x + width - margins[3];
         int bottom = y + height - margins[2];
 
-        double minX = f.getXAxisMin();
-        double maxX = f.getXAxisMax();
+        double minX = mRenderer.getXAxisMin();
+        double maxX = mRenderer.getXAxisMax();
         if (Double.isNaN(maxX)) {
             // Half a unit of padding after the last point, like the default minimum of 0.5
             // before x = 1.
@@ -65,8 +65,8 @@ public abstract class XYChart extends AbstractChart {
         if (!(maxX > minX)) {
             maxX = minX + 1;
         }
-        double minY = f.getYAxisMin();
-        double maxY = f.getYAxisMax();
+        double minY = mRenderer.getYAxisMin();
+        double maxY = mRenderer.getYAxisMax();
         if (Double.isNaN(maxY)) {
             maxY = getDataMaxY();
         }
@@ -81,10 +81,10 @@ public abstract class XYChart extends AbstractChart {
 
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
-        if (f.h()) {
-            paint.setColor(f.marginsColor);
+        if (mRenderer.isApplyBackgroundColor()) {
+            paint.setColor(mRenderer.marginsColor);
             canvas.drawRect(x, y, x + width, y + height, paint);
-            paint.setColor(f.i());
+            paint.setColor(mRenderer.getBackgroundColor());
             canvas.drawRect(left, top, right, bottom, paint);
         }
 
@@ -92,7 +92,7 @@ public abstract class XYChart extends AbstractChart {
         for (int step = 0; step <= Y_LABEL_STEPS; step++) {
             yLabels.add(minY + (maxY - minY) * step / Y_LABEL_STEPS);
         }
-        if (f.e()) {
+        if (mRenderer.isShowGridX()) {
             paint.setColor(GRID_COLOR);
             for (double label : yLabels) {
                 float lineY = (float) (bottom - (label - minY) * yPixelsPerUnit);
@@ -100,26 +100,26 @@ public abstract class XYChart extends AbstractChart {
             }
         }
 
-        paint.setTextSize(f.labelsTextSize);
-        int seriesCount = Math.min(mDataset.getSeriesCount(), f.getSeriesRendererCount());
+        paint.setTextSize(mRenderer.labelsTextSize);
+        int seriesCount = Math.min(mDataset.getSeriesCount(), mRenderer.getSeriesRendererCount());
         for (int seriesIndex = 0; seriesIndex < seriesCount; seriesIndex++) {
             List<Float> points = toPixelPoints(mDataset.getSeriesAt(seriesIndex), left, bottom,
                     xPixelsPerUnit, yPixelsPerUnit, minX, minY);
             if (!points.isEmpty()) {
                 drawSeries(canvas, paint, points,
-                        (XYSeriesRenderer) f.getSeriesRendererAt(seriesIndex), bottom, seriesIndex,
+                        (XYSeriesRenderer) mRenderer.getSeriesRendererAt(seriesIndex), bottom, seriesIndex,
                         0);
             }
         }
 
         List<Double> xLabels = new ArrayList<Double>();
-        for (int index = 0; index < f.xLabels; index++) {
-            xLabels.add(f.xLabels == 1 ? minX : minX + (maxX - minX) * index / (f.xLabels - 1));
+        for (int index = 0; index < mRenderer.xLabels; index++) {
+            xLabels.add(mRenderer.xLabels == 1 ? minX : minX + (maxX - minX) * index / (mRenderer.xLabels - 1));
         }
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(LABEL_COLOR);
         paint.setTextAlign(Paint.Align.CENTER);
-        drawXLabels(xLabels, f.getXTextLabelLocations(), canvas, paint, left, top, bottom,
+        drawXLabels(xLabels, mRenderer.getXTextLabelLocations(), canvas, paint, left, top, bottom,
                 xPixelsPerUnit, minX, maxX);
 
         Map<Integer, List<Double>> allYLabels = new HashMap<Integer, List<Double>>();
@@ -154,19 +154,19 @@ public abstract class XYChart extends AbstractChart {
     protected void drawXLabels(List<Double> xLabels, Double[] xTextLabelLocations, Canvas canvas,
             Paint paint, int left, int top, int bottom, double xPixelsPerUnit, double minX,
             double maxX) {
-        float labelY = bottom + f.labelsTextSize * 4 / 3;
+        float labelY = bottom + mRenderer.labelsTextSize * 4 / 3;
         Paint.Align align = paint.getTextAlign();
         paint.setTextAlign(Paint.Align.CENTER);
         for (double label : xLabels) {
             float labelX = (float) (left + (label - minX) * xPixelsPerUnit);
-            drawText(canvas, getLabel(f.labelFormat, label), labelX, labelY, paint, f.xLabelsAngle);
+            drawText(canvas, getLabel(mRenderer.labelFormat, label), labelX, labelY, paint, mRenderer.xLabelsAngle);
         }
         for (Double location : xTextLabelLocations) {
             if (location < minX || location > maxX) {
                 continue;
             }
             float labelX = (float) (left + (location - minX) * xPixelsPerUnit);
-            drawText(canvas, f.getXTextLabel(location), labelX, labelY, paint, f.xLabelsAngle);
+            drawText(canvas, mRenderer.getXTextLabel(location), labelX, labelY, paint, mRenderer.xLabelsAngle);
         }
         paint.setTextAlign(align);
     }
@@ -184,9 +184,9 @@ public abstract class XYChart extends AbstractChart {
             }
             for (double label : labels) {
                 float labelY = (float) (bottom - yPixelsPerUnit[scale] * (label - minY[scale]));
-                drawText(canvas, getLabel(f.labelFormat, label), left - 4,
-                        labelY + f.labelsTextSize / 3 - f.yLabelsVerticalPadding, paint,
-                        f.yLabelsAngle);
+                drawText(canvas, getLabel(mRenderer.labelFormat, label), left - 4,
+                        labelY + mRenderer.labelsTextSize / 3 - mRenderer.yLabelsVerticalPadding, paint,
+                        mRenderer.yLabelsAngle);
             }
         }
         paint.setTextAlign(align);

@@ -13,9 +13,7 @@ import java.util.TreeMap;
  * Renderer for a chart with several series: axis ranges, x text labels, margins and label styling.
  * This stand-in supports a single y scale, scale 0. The library keeps these settings in private
  * fields behind setters (setLabelsTextSize, setMarginsColor, ...); the callers assign them
- * directly. The legend and background flags ({@code m}, {@code C}) and the getters the callers
- * call without using the result ({@code d()}, {@code e()}, {@code h()}, {@code i()}) keep the
- * shortened names the app's code calls them by.
+ * directly.
  */
 public class XYMultipleSeriesRenderer {
     /** Label text size. */
@@ -26,14 +24,14 @@ public class XYMultipleSeriesRenderer {
     public int backgroundColor = Color.BLACK;
     /** Space between bars, as a fraction of the bar width. */
     public double barSpacing = 0;
-    /** Whether to show the legend (the library's showLegend). */
-    public boolean m = true;
+    /** Whether to show the legend. */
+    public boolean showLegend = true;
     /** Whether to draw grid lines at the y labels. */
     public boolean showGridX = false;
     /** Margins in pixels: top, left, bottom, right. */
     public int[] margins = new int[]{20, 30, 10, 20};
-    /** Whether the background and margins colors are painted (applyBackgroundColor). */
-    public boolean C = false;
+    /** Whether the background and margins colors are painted. */
+    public boolean applyBackgroundColor = false;
     /** Number of numeric x labels. */
     public int xLabels = 5;
     /** Rotation angle of the x labels, in degrees. */
@@ -115,26 +113,25 @@ public class XYMultipleSeriesRenderer {
         return maxY;
     }
 
-    /** Whether the legend is shown (the library's isShowLegend). */
-    public boolean d() {
-        return m;
+    /** Whether the legend is shown. */
+    public boolean isShowLegend() {
+        return showLegend;
     }
 
-    /** Whether grid lines are drawn at the y labels (the library's isShowGridX). */
-    public boolean e() {
+    /** Whether grid lines are drawn at the y labels. */
+    public boolean isShowGridX() {
         return showGridX;
     }
 
     /**
-     * Whether the background and margins colors are painted (the library's
-     * isApplyBackgroundColor).
+     * Whether the background and margins colors are painted.
      */
-    public boolean h() {
-        return C;
+    public boolean isApplyBackgroundColor() {
+        return applyBackgroundColor;
     }
 
-    /** Background color of the plot area (the library's getBackgroundColor). */
-    public int i() {
+    /** Background color of the plot area. */
+    public int getBackgroundColor() {
         return backgroundColor;
     }
 

@@ -57,14 +57,14 @@ public class Welcome extends BaseActivity implements WelcomeFragment.OnFragmentI
         finish();
     }
 
-    public final class SlidePagerAdapter extends android.support.v13.app.b {
+    public final class SlidePagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
         public SlidePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             WelcomeFragment slide = new WelcomeFragment();
             slide.slidePosition = position;
             return slide;

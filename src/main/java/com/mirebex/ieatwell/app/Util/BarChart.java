@@ -52,13 +52,13 @@ public final class BarChart extends org.achartengine.chart.BarChart {
         paint.setColor(Color.rgb(255,255,255));
         paint.setAntiAlias(true);
 
-        this.f.h();
+        this.mRenderer.isApplyBackgroundColor();
 
-        this.f.i();
+        this.mRenderer.getBackgroundColor();
 
         // The outline runs from the top margin down to the bottom, while the fill starts at the bar's
         // own top.
-        RectF r = new RectF(Math.round(firstPoint),(float) this.f.margins[0],Math.round(secondPoint),Math.round(bottom));
+        RectF r = new RectF(Math.round(firstPoint),(float) this.mRenderer.margins[0],Math.round(secondPoint),Math.round(bottom));
         canvas.drawRoundRect(r,6f,6f,paint);
         // Stored by the bar's draw order, which the x-axis labels read back as index x - 1.
         // barWidths needs a slot for every bar drawn, or this throws.
@@ -173,16 +173,16 @@ public final class BarChart extends org.achartengine.chart.BarChart {
             Integer iconOffset = (Integer) barIcon[1];
             int barWidth = this.barWidths[((int) doubleValue) - 1];
             int offset = height - iconOffset.intValue();
-            int margin = this.f.margins[0];
+            int margin = this.mRenderer.margins[0];
             // The icon box is one bar wide, centered on the label position, and pushed down by
             // margin / 2.
             Rect rect = new Rect((int) f - (barWidth / 2), (bottom - offset) + (margin / 2), ((int) f) + (barWidth / 2), barWidth + bottom + (margin / 2));
             canvas.drawBitmap(bitmap, null, rect, paint);
             paint.setColor(getBarColor(((int) doubleValue) - 1, labelPart));
             paint.setTypeface(this.typeface);
-            drawText(canvas, label, (label.length() / 3) + rect.exactCenterX(), rect.exactCenterY() + ((float) (offset / 2)) + (this.f.labelsTextSize / 3.0f), paint, this.f.xLabelsAngle);
+            drawText(canvas, label, (label.length() / 3) + rect.exactCenterX(), rect.exactCenterY() + ((float) (offset / 2)) + (this.mRenderer.labelsTextSize / 3.0f), paint, this.mRenderer.xLabelsAngle);
             paint.setColor(-12303292);
-            drawText(canvas, this.captions[((int) doubleValue) - 1], f, (float) (top - 10), paint, this.f.xLabelsAngle);
+            drawText(canvas, this.captions[((int) doubleValue) - 1], f, (float) (top - 10), paint, this.mRenderer.xLabelsAngle);
         }
     }
 
@@ -196,12 +196,12 @@ public final class BarChart extends org.achartengine.chart.BarChart {
         // Draws 11 y-axis labels, 0 through 10.
         for (int i5 = 0; i5 <= range.intValue(); i5++) {
             float f = (float) (((double) bottom) - (pixelsPerUnit[0] * (((double) value) - minY[0])));
-            String label = getLabel(this.f.labelFormat, value);
+            String label = getLabel(this.mRenderer.labelFormat, value);
             String format = String.format(PreferenceHelper.getLocale(this.context), "%d", Integer.parseInt(label));
-            float textSize = this.f.labelsTextSize;
+            float textSize = this.mRenderer.labelsTextSize;
             // Longer labels shift further left: with text size 20, "10" moves 5 px more than "0".
             // Integer.parseInt needs the label to be plain digits.
-            drawText(canvas, format, (float) ((left - 10) - (0.25f * textSize * ((float) (label.length() - 1)))), (f - this.f.yLabelsVerticalPadding) + (textSize / 2.0f), paint, this.f.yLabelsAngle);
+            drawText(canvas, format, (float) ((left - 10) - (0.25f * textSize * ((float) (label.length() - 1)))), (f - this.mRenderer.yLabelsVerticalPadding) + (textSize / 2.0f), paint, this.mRenderer.yLabelsAngle);
             // each label step is a tenth of the range
             value = (int) (((double) value) + (((double) range.intValue()) * 0.1d));
         }

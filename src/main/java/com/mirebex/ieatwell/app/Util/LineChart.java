@@ -52,9 +52,9 @@ public final class LineChart extends org.achartengine.chart.BarChart {
             paint.setColor(colors[1]);
         paint.setAntiAlias(true);
 
-        this.f.h();
+        this.mRenderer.isApplyBackgroundColor();
 
-        this.f.i();
+        this.mRenderer.getBackgroundColor();
 
         // barWidths needs a slot for each series 0 segment, or this throws.
         if(seriesIndex == 0)
@@ -167,15 +167,15 @@ public final class LineChart extends org.achartengine.chart.BarChart {
             String label = this.labels[((int) doubleValue) - 1];
             String labelPart = split[1];
             Integer offset = height - ((Integer) getBarIcon(((int) doubleValue) - 1, labelPart)[1]).intValue();
-            int margin = this.f.margins[0];
+            int margin = this.mRenderer.margins[0];
             // Fixed 40 by 40 box from 15 px left to 25 px right of the position, placed below the
             // plot bottom by margin / 2.
             Rect rect = new Rect((int) f - 15, margin / 2 + bottom, (int) f + 25, margin / 2 + (bottom + 40));
             paint.setColor(-12303292);
             paint.setTypeface(this.typeface);
-            drawText(canvas, label, (label.length() / 3) + rect.exactCenterX(), ((float) (offset.intValue() / 2)) + rect.exactCenterY() + (this.f.labelsTextSize / 3.0f), paint, this.f.xLabelsAngle);
+            drawText(canvas, label, (label.length() / 3) + rect.exactCenterX(), ((float) (offset.intValue() / 2)) + rect.exactCenterY() + (this.mRenderer.labelsTextSize / 3.0f), paint, this.mRenderer.xLabelsAngle);
             paint.setColor(-12303292);
-            drawText(canvas, this.captions[((int) doubleValue) - 1], f, (float) (top - 10), paint, this.f.xLabelsAngle);
+            drawText(canvas, this.captions[((int) doubleValue) - 1], f, (float) (top - 10), paint, this.mRenderer.xLabelsAngle);
         }
     }
 
@@ -193,12 +193,12 @@ public final class LineChart extends org.achartengine.chart.BarChart {
         // steps of 45 and a top label of 450, while 200 gives 0 to 200 in steps of 20.
         for (int i5 = 0; i5 <= 10; i5++) {
             float f = (float) (((double) bottom) - (pixelsPerUnit[0] * (((double) value) - minY[0])));
-            String label = getLabel(this.f.labelFormat, value);
+            String label = getLabel(this.mRenderer.labelFormat, value);
             String format = String.format(PreferenceHelper.getLocale(this.context), "%d", Integer.parseInt(label));
-            float textSize = this.f.labelsTextSize;
+            float textSize = this.mRenderer.labelsTextSize;
             // Same left shift as the bar chart, 0.25 times the text size per extra digit. The
             // label must parse as an integer.
-            drawText(canvas, format, (float) ((left - 10) - (0.25f * textSize * ((float) (label.length() - 1)))), (f - this.f.yLabelsVerticalPadding) + (textSize / 2.0f), paint, this.f.yLabelsAngle);
+            drawText(canvas, format, (float) ((left - 10) - (0.25f * textSize * ((float) (label.length() - 1)))), (f - this.mRenderer.yLabelsVerticalPadding) + (textSize / 2.0f), paint, this.mRenderer.yLabelsAngle);
             // each label step is a tenth of the range
             value = (int) (((double) value) + (((double) range.intValue()) * 0.1d));
         }

@@ -182,16 +182,16 @@ public final class RecordsChartFragment extends Fragment {
         series = new CategorySeries("");
 
         chartRenderer.barSpacing = 0.4;
-        chartRenderer.d();
-        chartRenderer.e();
-        chartRenderer.m = false;
-        chartRenderer.i();
+        chartRenderer.isShowLegend();
+        chartRenderer.isShowGridX();
+        chartRenderer.showLegend = false;
+        chartRenderer.getBackgroundColor();
         chartRenderer.margins = new int[]{
                 (int) getResources().getDimension(R.dimen.chart_top_margin),
                 (int) getResources().getDimension(R.dimen.chart_left_margin),
                 (int) getResources().getDimension(R.dimen.chart_bottom_margin),
                 (int) getResources().getDimension(R.dimen.chart_right_margin)};
-        chartRenderer.C = true;
+        chartRenderer.applyBackgroundColor = true;
     }
 
     /**
@@ -281,7 +281,7 @@ public final class RecordsChartFragment extends Fragment {
 
         dataset.addSeries(series.toXYSeries());
 
-        chartRenderer.i();
+        chartRenderer.getBackgroundColor();
         chartRenderer.setYAxisMax(maxValue, 0);
 
         if (paginated) {

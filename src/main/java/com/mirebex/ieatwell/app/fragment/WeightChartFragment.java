@@ -230,17 +230,17 @@ public final class WeightChartFragment extends Fragment {
         goalSeries = new CategorySeries("");
 
         chartRenderer.barSpacing = 0.4;
-        chartRenderer.d();
-        chartRenderer.e();
-        chartRenderer.m = false;
-        chartRenderer.i();
+        chartRenderer.isShowLegend();
+        chartRenderer.isShowGridX();
+        chartRenderer.showLegend = false;
+        chartRenderer.getBackgroundColor();
         chartRenderer.showGridX = true;
         chartRenderer.margins = new int[]{
                 (int) getResources().getDimension(R.dimen.chart_top_margin),
                 (int) getResources().getDimension(R.dimen.chart_left_margin),
                 (int) getResources().getDimension(R.dimen.chart_bottom_margin),
                 (int) getResources().getDimension(R.dimen.chart_right_margin)};
-        chartRenderer.C = true;
+        chartRenderer.applyBackgroundColor = true;
     }
 
     /**
@@ -349,7 +349,7 @@ public final class WeightChartFragment extends Fragment {
         // Must follow the weight series to match the renderer order in configureRenderer.
         dataset.addSeries(goalSeries.toXYSeries());
 
-        chartRenderer.i();
+        chartRenderer.getBackgroundColor();
         chartRenderer.setYAxisMax(maxValue, 0);
         chartRenderer.setXAxisMax(dayCount+0.5, 0);
         chartRenderer.xLabels = 0;
