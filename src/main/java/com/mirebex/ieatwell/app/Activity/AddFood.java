@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.mirebex.ieatwell.app.Preferences.PreferenceHelper;
 import com.mirebex.ieatwell.app.R;
@@ -138,10 +137,10 @@ public class AddFood extends BaseActivity {
         if (adHelper.areAdsEnabled()) {
             // A reminder can open this screen before Main has started the interstitial.
             InterstitialAdHelper.init(this);
-            adHelper.nativeAdView = (AdView) findViewById(R.id.ad_view_add_food);
+            adHelper.addFoodAdView = findViewById(R.id.ad_view_add_food);
             NativeExpressAdView nativeAdView = (NativeExpressAdView) findViewById(R.id.native_ad_view);
-            adHelper.nativeAdView.setAdListener(new NativeAdListener(adHelper, nativeAdView));
-            adHelper.nativeAdView.loadAd(new AdRequest.Builder().build());
+            adHelper.addFoodAdView.setAdListener(new NativeAdListener(adHelper, nativeAdView));
+            adHelper.addFoodAdView.loadAd(new AdRequest.Builder().build());
         }
     }
 

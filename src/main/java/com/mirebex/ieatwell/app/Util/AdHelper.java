@@ -7,19 +7,19 @@ import com.google.android.gms.ads.AdView;
 import com.mirebex.ieatwell.app.R;
 
 /**
- * Holds the ad views for an activity. nativeAdView starts null and must be assigned before
+ * Holds the ad views for an activity. addFoodAdView starts null and must be assigned before
  * NativeAdListener fires.
  */
 public final class AdHelper {
     public AdView adView;
     public AdView homeTopAdView;
-    public AdView nativeAdView;
+    public AdView addFoodAdView;
     public Activity activity;
 
     {
         adView = null;
         homeTopAdView = null;
-        nativeAdView = null;
+        addFoodAdView = null;
     }
     public AdHelper(Activity activity) {
         this.activity = activity;

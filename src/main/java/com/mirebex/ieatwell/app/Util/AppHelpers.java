@@ -61,32 +61,32 @@ public final class AppHelpers {
     public static int selectIfRtl(final Context context, final int baseResourceId) {
 
         // Stays 0 for every other language, so callers treat 0 as no resource.
-        int drawable = 0;
+        int resourceId = 0;
 
         String lenguage = PreferenceHelper.getLanguage(context).toUpperCase();
         Log.d("Lenguage", lenguage + "");
 
         if ((lenguage.compareTo("AR") == 0) || (lenguage.compareTo("IW") == 0)) {
-            drawable = baseResourceId;
+            resourceId = baseResourceId;
         }
 
-        return drawable;
+        return resourceId;
     }
 
     /**
      * indexOfTrimmed
      * Returns trimmed match index if <code>key</code> string is present
-     * @param _str Array list of string to iterate on
+     * @param strings Array list of string to iterate on
      * @param key String to search on
      * @return position of key. <b>If string key is not found it will return -1</b>
      */
-    public static int indexOfTrimmed(ArrayList<String> _str, final String key)
+    public static int indexOfTrimmed(ArrayList<String> strings, final String key)
     {
         // Both key and elements are trimmed, so " a" matches "a ". The first match wins for
         // duplicates. An empty list gives -1, and a null key or element throws
         // NullPointerException.
         boolean found = false;
-        Iterator<String> it = _str.iterator();
+        Iterator<String> it = strings.iterator();
         int i = 0;
         while (!found && it.hasNext()){
 

@@ -58,8 +58,8 @@ public final class BarChart extends org.achartengine.chart.BarChart {
 
         // The outline runs from the top margin down to the bottom, while the fill starts at the bar's
         // own top.
-        RectF r = new RectF(Math.round(firstPoint),(float) this.mRenderer.margins[0],Math.round(secondPoint),Math.round(bottom));
-        canvas.drawRoundRect(r,6f,6f,paint);
+        RectF outline = new RectF(Math.round(firstPoint),(float) this.mRenderer.margins[0],Math.round(secondPoint),Math.round(bottom));
+        canvas.drawRoundRect(outline,6f,6f,paint);
         // Stored by the bar's draw order, which the x-axis labels read back as index x - 1.
         // barWidths needs a slot for every bar drawn, or this throws.
         barWidths[colorIndex] = (int) Math.ceil(secondPoint - firstPoint);
@@ -70,8 +70,8 @@ public final class BarChart extends org.achartengine.chart.BarChart {
 
         paint.setColor(pickColor());
         paint.setTypeface(this.typeface);
-        RectF r2 = new RectF(Math.round(firstPoint),Math.round(top),Math.round(secondPoint),Math.round(bottom));
-        canvas.drawRoundRect(r2,6f,6f,paint);
+        RectF bar = new RectF(Math.round(firstPoint),Math.round(top),Math.round(secondPoint),Math.round(bottom));
+        canvas.drawRoundRect(bar,6f,6f,paint);
     }
 
     /**
@@ -159,8 +159,8 @@ public final class BarChart extends org.achartengine.chart.BarChart {
     protected final void drawXLabels(List<Double> list, Double[] labelLocations, Canvas canvas, Paint paint, int left, int top, int bottom, double pixelsPerUnit, double minX, double maxX) {
         int length = labelLocations.length;
         int height = this.icons[4].getHeight() - this.icons[0].getHeight();
-        for (int i4 = 0; i4 < length; i4++) {
-            double doubleValue = labelLocations[i4].doubleValue();
+        for (int i = 0; i < length; i++) {
+            double doubleValue = labelLocations[i].doubleValue();
             float f = (float) (((double) left) + ((doubleValue - minX) * pixelsPerUnit));
             // The formatted label must contain "-". The text after the first "-" is compared with
             // "now".
@@ -194,7 +194,7 @@ public final class BarChart extends org.achartengine.chart.BarChart {
         Integer range = 10;
         int value = 0;
         // Draws 11 y-axis labels, 0 through 10.
-        for (int i5 = 0; i5 <= range.intValue(); i5++) {
+        for (int i = 0; i <= range.intValue(); i++) {
             float f = (float) (((double) bottom) - (pixelsPerUnit[0] * (((double) value) - minY[0])));
             String label = getLabel(this.mRenderer.labelFormat, value);
             String format = String.format(PreferenceHelper.getLocale(this.context), "%d", Integer.parseInt(label));

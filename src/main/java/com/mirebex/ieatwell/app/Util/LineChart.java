@@ -136,20 +136,20 @@ public final class LineChart extends org.achartengine.chart.BarChart {
         else
             paint.setColor(this.colors[1]);
         paint.setAntiAlias(true);
-        int i3 = 0;
+        int i = 0;
         // points are stored as x, y pairs; connect each point to the next one
-        while (i3 < size) {
-            // The list must hold an even number of entries. An odd size makes the i3 + 1 read
+        while (i < size) {
+            // The list must hold an even number of entries. An odd size makes the i + 1 read
             // throw.
-            float floatValue = list.get(i3).floatValue();
-            float floatValue2 = list.get(i3 + 1).floatValue();
+            float x = list.get(i).floatValue();
+            float y = list.get(i + 1).floatValue();
             // With 6 entries, which is 3 points, this draws 2 lines, since the last point has no
             // successor.
-            boolean hasNext = i3 + 3 < size && i3 + 2 < size;
+            boolean hasNext = i + 3 < size && i + 2 < size;
             if (hasNext) {
-                canvas.drawLine(floatValue, floatValue2, list.get(i3 + 2).floatValue(), list.get(i3 + 3).floatValue(),paint);
+                canvas.drawLine(x, y, list.get(i + 2).floatValue(), list.get(i + 3).floatValue(),paint);
             }
-            i3 += 2;
+            i += 2;
         }
 
     }
@@ -158,8 +158,8 @@ public final class LineChart extends org.achartengine.chart.BarChart {
     protected final void drawXLabels(List<Double> list, Double[] labelLocations, Canvas canvas, Paint paint, int left, int top, int bottom, double pixelsPerUnit, double minX, double maxX) {
         int length = labelLocations.length;
         int height = this.icons[4].getHeight() - this.icons[0].getHeight();
-        for (int i4 = 0; i4 < length; i4++) {
-            double doubleValue = labelLocations[i4].doubleValue();
+        for (int i = 0; i < length; i++) {
+            double doubleValue = labelLocations[i].doubleValue();
             // Label positions sit 10 px left of the computed x.
             float f = (float) (((double) left) + ((doubleValue - minX) * pixelsPerUnit)) - 10.0f;
             String[] split = getRenderer().getXTextLabel(doubleValue).split("-");
@@ -191,7 +191,7 @@ public final class LineChart extends org.achartengine.chart.BarChart {
         int value = 0;
         // Always 11 labels. The step is truncated to an int each time, so a range of 455 gives
         // steps of 45 and a top label of 450, while 200 gives 0 to 200 in steps of 20.
-        for (int i5 = 0; i5 <= 10; i5++) {
+        for (int i = 0; i <= 10; i++) {
             float f = (float) (((double) bottom) - (pixelsPerUnit[0] * (((double) value) - minY[0])));
             String label = getLabel(this.mRenderer.labelFormat, value);
             String format = String.format(PreferenceHelper.getLocale(this.context), "%d", Integer.parseInt(label));

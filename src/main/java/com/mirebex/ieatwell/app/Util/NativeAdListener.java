@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 /**
- * When the first ad loads, shows adHelper.nativeAdView, then starts a request for a second view.
+ * When the first ad loads, shows adHelper.addFoodAdView, then starts a request for a second view.
  */
 public final class NativeAdListener extends AdListener {
     final AdHelper adHelper;
@@ -22,8 +22,8 @@ public final class NativeAdListener extends AdListener {
 
     @Override
     public final void onAdLoaded() {
-        // adHelper.nativeAdView must be set by this point, or this throws.
-        this.adHelper.nativeAdView.setVisibility(View.VISIBLE);
+        // adHelper.addFoodAdView must be set by this point, or this throws.
+        this.adHelper.addFoodAdView.setVisibility(View.VISIBLE);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
