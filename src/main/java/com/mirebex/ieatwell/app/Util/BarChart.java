@@ -112,7 +112,7 @@ public final class BarChart extends org.achartengine.chart.BarChart {
             e.printStackTrace();
             value = 0.0;
         }
-        return (labelPart.compareTo("now") == 0 || value > 0.0) ? Color.rgb(153, 212, 44) : -12303292;
+        return (labelPart.compareTo("now") == 0 || value > 0.0) ? Color.rgb(153, 212, 44) : Color.DKGRAY;
     }
 
     /**
@@ -181,7 +181,7 @@ public final class BarChart extends org.achartengine.chart.BarChart {
             paint.setColor(getBarColor(((int) doubleValue) - 1, labelPart));
             paint.setTypeface(this.typeface);
             drawText(canvas, label, (label.length() / 3) + rect.exactCenterX(), rect.exactCenterY() + ((float) (offset / 2)) + (this.mRenderer.labelsTextSize / 3.0f), paint, this.mRenderer.xLabelsAngle);
-            paint.setColor(-12303292);
+            paint.setColor(Color.DKGRAY);
             drawText(canvas, this.captions[((int) doubleValue) - 1], f, (float) (top - 10), paint, this.mRenderer.xLabelsAngle);
         }
     }
@@ -189,7 +189,7 @@ public final class BarChart extends org.achartengine.chart.BarChart {
     @Override
     protected final void drawYLabels(Map<Integer, List<Double>> map, Canvas canvas, Paint paint, int scaleCount, int left, int right, int bottom, double[] pixelsPerUnit, double[] minY) {
         paint.setTypeface(this.typeface);
-        paint.setColor(-12303292);
+        paint.setColor(Color.DKGRAY);
         PreferenceManager.getDefaultSharedPreferences(this.context);
         Integer range = 10;
         int value = 0;

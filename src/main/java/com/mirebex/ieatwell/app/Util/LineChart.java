@@ -171,10 +171,10 @@ public final class LineChart extends org.achartengine.chart.BarChart {
             // Fixed 40 by 40 box from 15 px left to 25 px right of the position, placed below the
             // plot bottom by margin / 2.
             Rect rect = new Rect((int) f - 15, margin / 2 + bottom, (int) f + 25, margin / 2 + (bottom + 40));
-            paint.setColor(-12303292);
+            paint.setColor(Color.DKGRAY);
             paint.setTypeface(this.typeface);
             drawText(canvas, label, (label.length() / 3) + rect.exactCenterX(), ((float) (offset.intValue() / 2)) + rect.exactCenterY() + (this.mRenderer.labelsTextSize / 3.0f), paint, this.mRenderer.xLabelsAngle);
-            paint.setColor(-12303292);
+            paint.setColor(Color.DKGRAY);
             drawText(canvas, this.captions[((int) doubleValue) - 1], f, (float) (top - 10), paint, this.mRenderer.xLabelsAngle);
         }
     }
@@ -182,7 +182,7 @@ public final class LineChart extends org.achartengine.chart.BarChart {
     @Override
     protected final void drawYLabels(Map<Integer, List<Double>> map, Canvas canvas, Paint paint, int scaleCount, int left, int right, int bottom, double[] pixelsPerUnit, double[] minY) {
         paint.setTypeface(this.typeface);
-        paint.setColor(-12303292);
+        paint.setColor(Color.DKGRAY);
         Integer range = 200;
         // Compared exactly. Any unit other than "Kg" switches to the pound range from
         // AppHelpers.kgToLb plus 20.
