@@ -6,16 +6,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import org.achartengine.chart.AbstractChart;
+import org.achartengine.chart.BarChart;
 
 /**
  * View that draws a chart over its whole area.
  */
 public class GraphicalView extends View {
-    private final AbstractChart chart;
+    private final BarChart chart;
     private final Paint paint = new Paint();
 
-    public GraphicalView(Context context, AbstractChart chart) {
+    public GraphicalView(Context context, BarChart chart) {
         super(context);
         this.chart = chart;
     }

@@ -43,7 +43,7 @@ public class XYMultipleSeriesRenderer {
     /** Vertical padding of the y labels. */
     public float yLabelsVerticalPadding = 0f;
 
-    private final List<SimpleSeriesRenderer> renderers = new ArrayList<SimpleSeriesRenderer>();
+    private final List<XYSeriesRenderer> renderers = new ArrayList<XYSeriesRenderer>();
     private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
     private final double minX = 0.5;
     private double maxX = Double.NaN;
@@ -51,7 +51,7 @@ public class XYMultipleSeriesRenderer {
     private double maxY = Double.NaN;
 
     /** Adds the renderer for the next series. */
-    public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
+    public void addSeriesRenderer(XYSeriesRenderer renderer) {
         renderers.add(renderer);
     }
 
@@ -59,7 +59,7 @@ public class XYMultipleSeriesRenderer {
         return renderers.size();
     }
 
-    public SimpleSeriesRenderer getSeriesRendererAt(int index) {
+    public XYSeriesRenderer getSeriesRendererAt(int index) {
         return renderers.get(index);
     }
 
